@@ -1,0 +1,725 @@
+package com.vk.ilyshka_fox.clans;
+
+import com.vk.ilyshka_fox.clans.model.Clan;
+import com.vk.ilyshka_fox.clans.model.ClanDescription;
+import com.vk.ilyshka_fox.clans.model.ClanMember;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+
+/**
+ * SQLite-backed ClanDb. Every write goes through deleteRecord and every query through netFly. Both
+ * reopen the connection through clearAll when it is closed or was never opened, and both swallow
+ * SQL errors.
+ */
+public final class DatabaseConnector implements ClanDb {
+	
+	private Connection connection = null;
+	
+	public DatabaseConnector() {
+	}
+	
+	@Override
+	public final void clearAll() {
+	    // Kept in a variable because the clans table is created again from this same text when it
+	    // is rebuilt further down.
+	    String createtable2 = "CREATE TABLE IF NOT EXISTS `clans` ('id' INTEGER PRIMARY KEY AUTOINCREMENT,`clanname` varchar(255),`colorname` varchar(255),`tag` varchar(255) NOT NULL,`opis`  varchar(255),`ico`  varchar(255))";
+		try {
+            if (!Main.plugin.getDataFolder().isDirectory()) {
+                Main.plugin.getDataFolder().mkdirs();
+	        }
+            // Loads the SQLite JDBC driver so DriverManager can resolve the jdbc:sqlite URL below.
+            Class.forName("org.sqlite.JDBC").newInstance();
+	        // The connection must be set before any deleteRecord call here. Otherwise isConnected
+	        // would be false and deleteRecord would call back into clearAll.
+	        this.connection = DriverManager.getConnection("jdbc:sqlite://" + Main.plugin.getDataFolder().getAbsolutePath() + "/clans.db");
+	        deleteRecord(createtable2);
+	        String createtable1 = "CREATE TABLE IF NOT EXISTS `players` (`name` varchar(16) PRIMARY KEY,`clan` integer,`lvl` integer NOT NULL DEFAULT 0,`kill` INT(255) NOT NULL DEFAULT '0',`dead` INT(255) NOT NULL DEFAULT '0',`head` varchar(255),`news` BIGINT)";
+	        deleteRecord(createtable1);
+	        String createtable0 = "CREATE TABLE IF NOT EXISTS `news` ('id' INTEGER PRIMARY KEY AUTOINCREMENT,`clan` integer,`player` varchar(255) NOT NULL, `msg` varchar(255), `head` varchar(255))";
+	        deleteRecord(createtable0);
+	        String createtable = "CREATE TABLE IF NOT EXISTS `iclan` ('type' INTEGER,`clan` INTEGER,`name` varchar(255))";
+	        deleteRecord(createtable);
+	        DatabaseMetaData md = this.connection.getMetaData();
+            // Checked first because adding a column that already exists makes the ALTER fail.
+            if (columnMissing(md, "clans", "colorname")) {
+                deleteRecord("ALTER TABLE clans ADD COLUMN colorname VARCHAR(255)");
+            }
+	        if (columnMissing(md, "players", "lvl")) {
+                deleteRecord("ALTER TABLE players ADD COLUMN `lvl` integer NOT NULL DEFAULT 0");
+	        }
+	        // Old schemas kept ranks in clan columns; move them into player levels and rebuild the clans table
+	        boolean flag = false;
+	        if (!columnMissing(md, "clans", "ovner")) {
+	        	flag = true;
+                // Owners become level 3. Elders and co-leaders below become 1 and 2, read from
+                // colon-separated name lists.
+                ResultSet ps = netFly("select ovner from clans");
+	        	while (ps.next()) {
+                    try {
+	        			String t = ps.getString(1);
+	        			deleteRecord(String.format("UPDATE players SET lvl=3 WHERE name = '%s'", escape(t)));
+	        		}
+					catch (Exception s1) {
+	        			continue;
+	        		}
+	        	}
+	        	ps.close();
+	        }
+            if (!columnMissing(md, "clans", "elder")) {
+            	flag = true;
+                ResultSet ps = netFly("select elder from clans");
+	        	while (ps.next()) {
+                    try {
+                    	// A null elder value throws here and the row is skipped by the empty
+                    	// catch.
+                    	String[] s = ps.getString(1).split(":");
+                    	for (String h : s) {
+                    		deleteRecord(String.format("UPDATE players SET lvl=1 WHERE name = '%s'", escape(h)));
+	        			}
+					}
+					catch (Exception s1) {
+					}
+	        	}
+	        	ps.close();
+	        }
+            if (!columnMissing(md, "clans", "coleader")) {
+            	flag = true;
+                ResultSet ps = netFly("select coleader from clans");
+	        	while (ps.next()) {
+                    try {
+                    	String[] s = ps.getString(1).split(":");
+                    	for (String h : s) {
+                    		deleteRecord(String.format("UPDATE players SET lvl=2 WHERE name = '%s'", escape(h)));
+	        			}
+					}
+					catch (Exception s1) {
+					}
+	        	}
+	        	ps.close();
+	        }
+	        // A tag column whose declared type is not VARCHAR(255) also forces the clans table to
+	        // be rebuilt.
+	        ResultSet columns = md.getColumns(null, null, "clans", "tag");
+	        if (columns.next()) {
+	          String typeName = columns.getString("TYPE_NAME");
+	          if (!typeName.equalsIgnoreCase("VARCHAR(255)")) {
+		        	flag = true;
+	          }
+	        }
+	        columns.close();
+            // All rows are turned into INSERT texts and the result set is closed before the drop.
+            // The ids are kept so players.clan and the news and iclan rows still point at the same
+            // clans.
+            if (flag) {
+	        	ArrayList<String> inserts = new ArrayList<String>();
+	        	Bukkit.getLogger();
+	        	Bukkit.getLogger();
+                ResultSet ps = netFly("select * from clans");
+	        	while (ps.next()) {
+                    try {
+	        			// String.format writes a null value as the text null, so missing columns
+	        			// come back as the string 'null'. The two UPDATEs after the rebuild turn
+	        			// that back into usable values.
+	        			inserts.add(String.format("INSERT INTO clans (id, clanname, colorname, tag, opis, ico) VALUES (%d,'%s','%s','%s','%s','%s')", ps.getInt("id"), escape(ps.getString("clanname")), escape(ps.getString("colorname")), escape(ps.getString("tag")), escape(ps.getString("opis")), escape(ps.getString("ico"))));
+	        		}
+					catch (Exception s) {
+	        			continue;
+	        		}
+	        	}
+	        	ps.close();
+	        	String droptable = "DROP TABLE `clans`";
+	            deleteRecord(droptable);
+		        deleteRecord(createtable2);
+	        	for (String i : inserts) {
+	            	deleteRecord(i);
+	            }
+	        }
+	        // A missing coloured name falls back to the plain clan name.
+	        deleteRecord("UPDATE clans SET colorname = clanname WHERE colorname is null or colorname = 'null' ");
+	        deleteRecord("UPDATE clans SET opis = '' WHERE opis = 'null' ");
+	        ResultSet ps = netFly("pragma table_info(iclan)");
+	        try {
+				while (ps.next()) {
+		            if (ps.getString("name").equals("clan")) {
+			            // The table is closed before it is dropped, and the rebuilt iclan starts
+			            // empty.
+			            if (!ps.getString("type").equals("INTEGER")) {
+				        	ps.close();
+				            deleteRecord("DROP TABLE `iclan`");
+				            deleteRecord(createtable);
+			            }
+			            break;
+		            }
+				}
+		        ps.close();
+			} catch (SQLException s) {
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	/**
+	 * Returns true when the metadata lists no such column in the table.
+	 */
+	private static boolean columnMissing(DatabaseMetaData md, String table, String column) throws SQLException {
+		try (ResultSet columns = md.getColumns(null, null, table, column)) {
+		  if (columns.next()) {
+		    return false;
+		  }
+		}
+		return true;
+	}
+	
+	/**
+	 * A null connection throws inside the try, so it counts as not connected as well as a closed
+	 * one.
+	 */
+	private boolean isConnected() {
+		try {
+			if (this.connection.isClosed()) {
+				return false;
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
+	
+	@Override
+	public final void deleteRecord(String sql) {
+		if (!isConnected()) {
+			clearAll();
+		}
+		boolean loaded = ClanSettings.loaded;
+	    try {
+	    	Statement s = this.connection.createStatement();
+	        s.execute(sql);
+	        s.close();
+	    } catch (Exception e) {
+	    }
+	}
+	
+	@Override
+	public final ResultSet netFly(String sql) {
+		if (!isConnected()) {
+			clearAll();
+		}
+		boolean loaded = ClanSettings.loaded;
+		ResultSet res = null;
+	    try {
+	    	Statement s = this.connection.createStatement();
+	    	res = s.executeQuery(sql);
+	    } catch (Exception e) {
+	    }
+	    return res;
+	}
+	
+	@Override
+	public final void commit() {
+		try {
+			if (this.connection == null) {
+				return;
+			}
+			this.connection.close();
+		} catch (Exception e) {
+		}
+	}
+	
+	@Override
+	public final ArrayList listClans(boolean ignored) {
+		ArrayList<String> results = new ArrayList<String>();
+        ResultSet res = netFly("SELECT clanname FROM clans");
+        try {
+			while (res.next()) {
+			    results.add(res.getString(1));
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+        return results;
+	}
+	
+	@Override
+	public final ArrayList listPlayers() {
+		ArrayList<Integer> results = new ArrayList<Integer>();
+        ResultSet res = netFly("SELECT id FROM clans");
+        try {
+			while (res.next()) {
+			    results.add(res.getInt(1));
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+        return results;
+	}
+	
+	@Override
+	public final int countByName(String player) {
+		ResultSet res = netFly(String.format("SELECT clan FROM players WHERE name='%s'", escape(player)));
+		try {
+			while (res.next()) {
+				int i = res.getInt(1);
+				if (i > 0) {
+					res.close();
+					return i;
+				}
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+		return -1;
+	}
+	
+	@Override
+	public final int countByClan(String name) {
+	    ResultSet res = netFly(String.format("SELECT id FROM clans WHERE clanname='%s' or colorname='%s'", new Object[] { escape(name), escape(name) }));
+	    try {
+			if (res.next()) {
+				int i = res.getInt(1);
+				res.close();
+				if (i != 0) {
+					return i;
+				}
+				return -1;
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+		return -1;
+	}
+	
+	@Override
+	public final String getClanField(int clan, boolean ignored) {
+        ResultSet res = netFly(String.format("SELECT clanname, colorname FROM clans WHERE id='%d'", clan));
+        try {
+			if (res.next()) {
+				String s = res.getString(2);
+				res.close();
+				return s;
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+		return null;
+	}
+	
+	@Override
+	public final void insertClan(String player) {
+		// count(*) always yields one row, so the player is inserted only when no row for that name
+		// exists.
+		ResultSet res0 = netFly("SELECT count(*) FROM players WHERE name = '" + escape(player) + "'");
+		try {
+			while (res0.next()) {
+				if (res0.getInt(1) == 0) {
+					String string = "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319";
+					deleteRecord(String.format("INSERT INTO players (name,head) VALUES ('%s','%s')", escape(player), string));
+					break;
+				}
+			}
+			res0.close();
+		} catch (SQLException e) {
+		}
+	}
+	
+	@Override
+	public final void updateField(String player, String name) {
+		if (name.length() != 0) {
+			deleteRecord(String.format("UPDATE players SET head = '%s' WHERE name= '%s'", escape(name), escape(player)));
+		}
+	}
+	
+	@Override
+	public final String getValue(String player) {
+		ResultSet res0 = netFly("SELECT head FROM players WHERE name = '" + escape(player) + "'");
+		try {
+			while (res0.next()) {
+				String string = res0.getString(1);
+				res0.close();
+				return string;
+			}
+			res0.close();
+		} catch (SQLException e) {
+		}
+		// The contains check keeps the queue free of duplicates.
+		if (!Main.queue.contains(player)) {
+			Main.queue.add(player);
+		}
+		return "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319";
+	}
+	
+	@Override
+	public final ArrayList listMembers(int clan) {
+		ArrayList<ClanDescription> list = new ArrayList<ClanDescription>();
+        // At most the 31 newest news rows, newest first.
+        ResultSet res = netFly(String.format("SELECT player, msg, head FROM news WHERE clan = %d ORDER BY id DESC LIMIT 31", new Object[] { clan }));
+        try {
+			while (res.next()) {
+			    list.add(new ClanDescription(res.getString(1), res.getString(2), res.getString(3)));
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+        return list;
+	}
+	
+	@Override
+	public final ArrayList findByTag(String text) {
+		ArrayList<Integer> results = new ArrayList<Integer>();
+        // iclan rows of type 1 for this name; one clan id per row.
+        ResultSet res = netFly(String.format("SELECT clan FROM iclan WHERE type = 1 and name='%s'", escape(text)));
+        try {
+			while (res.next()) {
+				try {
+				    results.add(res.getInt(1));
+				} catch (Exception s1) {
+				}
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+        return results;
+	}
+	
+	@Override
+	public final ClanMember findProfile(String uh) {
+		ClanMember user = null;
+        ResultSet ps = netFly(String.format("select name,kill,lvl,dead,head from players where name='%s'", new Object[] { escape(uh) }));
+        try {
+			while (ps.next()) {
+			    try {
+					int kill = ps.getInt("kill");
+				    int dead = ps.getInt("dead");
+				    int clevel = ps.getInt("lvl");
+					String head = ps.getString("head");
+					ps.close();
+					return new ClanMember(uh, kill, dead, clevel, head);
+				} catch (Exception s1) {
+				}
+			}
+			ps.close();
+		} catch (SQLException e) {
+		}
+        return user;
+	}
+	
+	@Override
+	public final ArrayList listByRank(int clan) {
+		ArrayList<String> results = new ArrayList<String>();
+        // Names from iclan rows of type 2, capped at 35.
+        ResultSet res = netFly(String.format("SELECT name FROM iclan WHERE type = 2 and clan='%d' LIMIT 35", clan));
+        try {
+			while (res.next()) {
+			    try {
+				    results.add(res.getString(1));
+				} catch (Exception s1) {
+				}
+			}
+			res.close();
+		} catch (SQLException e) {
+		}
+        return results;
+	}
+	
+	@Override
+	public final long getTimestamp(String name) {
+		ResultSet ps = netFly(String.format("SELECT news FROM players WHERE name = '%s'", escape(name)));
+        try {
+			while (ps.next()) {
+			    try {
+					long stamp = ps.getLong(1);
+					ps.close();
+					return stamp;
+				} catch (Exception s1) {
+				}
+			}
+			ps.close();
+		} catch (SQLException e) {
+		}
+        return 0L;
+	}
+	
+	@Override
+	public final void createClan(int clanId, String player, String message, String head) {
+        String msg = String.format("INSERT INTO news (clan, player, msg,head) values('%d', '%s','%s','%s')", new Object[] { clanId, escape(player), escape(message), escape(head) });
+        Main.database.deleteRecord(msg);
+	}
+	
+	@Override
+	public final Clan findClan(int index) {
+        // ps is closed before the member query so only one result set is open at a time. Returns
+        // null when the id does not exist.
+        ResultSet ps = netFly(String.format("select clanname,colorname,tag,opis,ico from clans where id = %d", new Object[] { index }));
+        try {
+			if (ps.next()) {
+				String desc = ps.getString("clanname"), ocolor = ps.getString("colorname") == null ? desc : ps.getString("colorname"), pass = ps.getString("tag"),
+						ipress = ps.getObject("opis") == null ? "" : ps.getString("opis"),
+						ico = ps.getObject("ico") == null ? "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319" : ps.getString("ico");
+				ps.close();
+				ArrayList<ClanMember> mems = new ArrayList<ClanMember>();
+				ResultSet set = netFly(String.format("select name, lvl, kill,dead,head from players where clan = %d", new Object[] { index }));
+		        double rating = 0;
+				try {
+					while (set.next()) {
+						try {
+							    String plays = set.getString("name");
+							    int lvl = set.getInt("lvl");
+								int kill = set.getInt("kill");
+							    int dead = set.getInt("dead");
+								String h = set.getString("head");
+						        ClanMember player = new ClanMember(plays, kill, dead, lvl, h);
+								mems.add(player);
+								// The clan rating is the sum of every member's ratio.
+								rating += player.getRatio();
+						} catch (Exception e1) {
+						}
+					}
+					set.close();
+				} catch (SQLException e) {
+				}
+				return new Clan(index, ocolor, desc, pass, rating, mems, ipress, ico);
+			}
+			ps.close();
+		} catch (SQLException e) {
+		}
+        return null;
+	}
+	
+	@Override
+	public final boolean hasRecord(int type, String name, int clan) {
+	    String msg = String.format("SELECT COUNT( * ) FROM iclan WHERE type = %d and name='%s' and clan = %d", new Object[] { type, escape(name), clan });
+        ResultSet ps = netFly(msg);
+        try {
+			while (ps.next()) {
+			    try {
+					if (ps.getInt(1) > 0) {
+						ps.close();
+						return true;
+					}
+				} catch (Exception s1) {
+				}
+			}
+			ps.close();
+		} catch (SQLException e) {
+		}
+        return false;
+	}
+	
+	@Override
+	public final void deleteEntry(String player) {
+		// Stores the current time in milliseconds in the player's news column. getTimestamp reads
+		// it back.
+		long time = System.currentTimeMillis();
+		String msg = String.format("UPDATE players SET news='%d' WHERE name = '%s'", time, escape(player));
+        deleteRecord(msg);
+	}
+	
+	@Override
+	public final void clearEntries(String player) {
+		String msg = String.format("UPDATE players SET clan = null, lvl = 0 WHERE name= '%s'", escape(player));
+        deleteRecord(msg);
+	}
+	
+	@Override
+	public final void addEntry(String player, int clan) {
+		String msg = String.format("UPDATE players SET clan= %d WHERE name= '%s'", clan, escape(player));
+		deleteRecord(msg);
+		incrementRecord(3, player, clan);
+	}
+	
+	@Override
+	public final void saveClanInfo(String colorName, String clanName, String owner) {
+		// The tag is the colour-stripped clan name cut to tagSize characters. With tagSize 4,
+		// "Wolves" gives "Wolv" and "Fox" stays "Fox".
+		String siza = ClanSettings.tagSize > ChatColor.stripColor(clanName).length() ? ChatColor.stripColor(clanName) : ChatColor.stripColor(clanName).substring(0, ClanSettings.tagSize);
+		String ico = getValue(owner);
+		deleteRecord(String.format("INSERT INTO clans(clanname,colorname, tag,ico) VALUES ('%s','%s','%s','%s')", escape(clanName), escape(colorName), escape(siza), escape(ico)));
+		int clan = -1;
+        // The id is looked up by plain name after the insert. With several matches the last one
+        // wins, and with none clan stays -1.
+        ResultSet set = netFly(String.format("SELECT id FROM clans WHERE clanname='%s'", escape(clanName)));
+        try {
+		    while (set.next()) {
+		    	clan = set.getInt("id");
+		    }
+		    set.close();
+		} catch (SQLException e) {
+		}
+		addEntry(owner, clan);
+		// The creator gets level 3, the same level migrated owners receive.
+		setNumber(owner, 3);
+	}
+	
+	@Override
+	public final void deleteById(int clan) {
+		// Dependent rows are cleared first and the clans row last. Members lose their clan and
+		// level.
+		deleteRecord(String.format("DELETE FROM iclan WHERE clan = %d; ", clan));
+		deleteRecord(String.format("DELETE FROM news WHERE clan= %d", clan));
+		deleteRecord(String.format("UPDATE players SET clan='', lvl = 0 WHERE clan = %d", clan));
+		deleteRecord(String.format("DELETE FROM clans WHERE id= %d", clan));
+	}
+	
+	@Override
+	public final void setNameById(int nameId, String name) {
+		String msg = String.format("UPDATE clans SET ico='%s' WHERE id = '%d'", escape(name), nameId);
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void setRecord(int type, String rank, int clan) {
+		String msg = String.format("INSERT INTO iclan(type,name, clan) VALUES ('%s','%s','%d')", type, escape(rank), clan);
+        deleteRecord(msg);
+	}
+	
+	@Override
+	public final void incrementRecord(int type, String name, int clan) {
+	    String msg = String.format("DELETE FROM iclan WHERE type = %d and name='%s' and clan = %d", new Object[] { type, escape(name), clan });
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void removeEntry(String name) {
+	    String msg = String.format("DELETE FROM iclan WHERE type = 1 and name='%s'", new Object[] { escape(name) });
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void updateInfo(int clanId, String oldName, String newName) {
+		String msg = String.format("UPDATE clans SET colorname='%s', clanname= '%s' WHERE id=%d", escape(oldName), escape(newName), clanId);
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void setField(int clanId, String name) {
+		String msg = String.format("UPDATE clans SET tag= '%s' WHERE id= '%d'", escape(name), clanId);
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void addToField(int clanId, String name) {
+		String msg = String.format("UPDATE clans SET opis= '%s' WHERE id= '%d'", escape(name), clanId);
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void subtractFromField(int clanId, String name) {
+		String msg = String.format("UPDATE clans SET ovner = '%s' WHERE id= '%d'", escape(name), clanId);
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void markDeleted(String victim) {
+		String msg = String.format("UPDATE players SET kill = kill + 1 WHERE name='%s'", escape(victim));
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void notifyClan(String player) {
+		String msg = String.format("UPDATE players SET dead = dead + 1 WHERE name='%s'", escape(player));
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final void setNumber(String name, int clan) {
+		String msg = String.format("UPDATE players SET lvl = %d WHERE name='%s'", clan, escape(name));
+		deleteRecord(msg);
+	}
+	
+	@Override
+	public final int getClanId(int kd) {
+        int index = 0;
+        // Place of the clan when clans are ordered by summed kill/death ratio
+        ResultSet results = netFly(String.format("select COUNT(*) from (select clan, IFNULL(SUM(kill/1.0/dead),0) as yp from players where clan is not null and clan!=0 group by clan order by yp DESC) where yp>=(select IFNULL(SUM(kill/1.0/dead),0) as yp from players where clan==%d)", kd));
+		try {
+			while (results.next()) {
+			    try {
+					index = results.getInt(1);
+				} catch (Exception s1) {
+				}
+			}
+			results.close();
+		} catch (SQLException e) {
+		}
+        return index;
+	}
+	
+	@Override
+	public final int countAll() {
+        int i = 0;
+        ResultSet results = netFly("SELECT COUNT(*) from clans");
+		try {
+			while (results.next()) {
+			    try {
+					i = results.getInt(1);
+				} catch (Exception s1) {
+				}
+			}
+			results.close();
+		} catch (SQLException e) {
+		}
+		return i;
+	}
+	
+	@Override
+	public final String[] fetchClanInfo(int clan) {
+		ResultSet result = netFly(String.format("SELECT tag,colorname from clans where id = %d", new Object[] { clan }));
+		// Both fields stay empty strings when the id does not exist.
+		String[] results = new String[] { "", "" };
+		try {
+			while (result.next()) {
+				try {
+					results[0] = result.getString(1);
+					results[1] = result.getString(2);
+				} catch (Exception s) {
+				}
+			}
+			result.close();
+		} catch (SQLException e) {
+		}
+		// Pad or cut the tag to exactly tagSize visible characters
+		results[0] = results[0] + ChatColor.RESET;
+		while (ChatColor.stripColor(results[0]).length() < ClanSettings.tagSize)
+			results[0] = results[0] + "*";
+		while (ChatColor.stripColor(results[0]).length() > ClanSettings.tagSize)
+			results[0] = results[0].substring(0, results[0].length() - 1);
+		return results;
+	}
+	
+	@Override
+	public final boolean matchesPair(String first, String second) {
+        // "clan id" only aliases the clan column. Players whose clan is NULL are skipped.
+        ResultSet set = DatabaseConnector.this.netFly(String.format("select clan id from players where name='%s' or name = '%s'", escape(first), escape(second)));
+        ArrayList<Integer> clans = new ArrayList<Integer>();
+        try {
+			while (set.next()) {
+			    try {
+			    	if (set.getObject(1) != null)
+			    	    clans.add(set.getInt(1));
+				} catch (Exception s1) {
+				}
+			}
+			set.close();
+		} catch (SQLException e) {
+		}
+        // True only when both players were found and share the same non-zero clan. The same name
+        // passed twice matches one row and gives false.
+        if (clans.size() >= 2 && clans.get(0).equals(clans.get(1)) && clans.get(0) != 0) {
+        	return true;
+        }
+        return false;
+	}
+	
+	// Doubles single quotes so a value can sit inside a quoted SQL string literal
+	private static String escape(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+}

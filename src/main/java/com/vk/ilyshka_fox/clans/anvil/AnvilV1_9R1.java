@@ -1,0 +1,17 @@
+package com.vk.ilyshka_fox.clans.anvil;
+
+import net.minecraft.server.v1_9_R1.BlockPosition;
+import net.minecraft.server.v1_9_R1.ContainerAnvil;
+import net.minecraft.server.v1_9_R1.EntityHuman;
+
+final class AnvilV1_9R1 extends ContainerAnvil {
+	  public AnvilV1_9R1(EntityHuman entity) {
+	    super(entity.inventory, entity.world, new BlockPosition(0, 0, 0), entity);
+	  }
+
+	  // Always allow the player to use this container
+	  @Override
+	  public final boolean a(EntityHuman entityhuman) {
+	    return true;
+	  }
+}
