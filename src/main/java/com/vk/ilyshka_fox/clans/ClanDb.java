@@ -19,7 +19,7 @@ public interface ClanDb {
     /**
      * The caller must close the returned ResultSet; loadTopClans closes it after reading.
      */
-    ResultSet queryRows(String sql);
+    ResultSet netFly(String sql);
 
     ArrayList listClans(boolean withdrawn);
 

@@ -185,8 +185,8 @@ public final class ClanSettings {
     public static ArrayList descriptionLore = new ArrayList<>(Arrays.asList(colorWhite+"Описание", "<0>"));
     public static ArrayList deleteLore = new ArrayList<>(Arrays.asList(colorWhite+"Удалить клан безвозвратно."));
     public static String addPlayersLore = " ";
-    public static ArrayList promoteLore = new ArrayList<>(Arrays.asList(colorWhite+"Повысить игрока до "+colorDarkGreen+"<0>"));
-    public static ArrayList demoteLore = new ArrayList<>(Arrays.asList(colorWhite+"Понизить игрока до "+colorDarkGreen+"<0>"));
+    public static ArrayList<String> promoteLore = new ArrayList<>(Arrays.asList(colorWhite+"Повысить игрока до "+colorDarkGreen+"<0>"));
+    public static ArrayList<String> demoteLore = new ArrayList<>(Arrays.asList(colorWhite+"Понизить игрока до "+colorDarkGreen+"<0>"));
     public static ArrayList excludeLore = new ArrayList<>(Arrays.asList(colorWhite+"Исключить игрока"));
     public static ArrayList paperListLore = new ArrayList<>(Arrays.asList(colorWhite+"Левая кнопка вперед", colorWhite+"Правая кнопка назад"));
     public static ArrayList statScreenLore = new ArrayList<>(Arrays.asList(colorWhite+"Убил: "+colorDarkGreen+"<0>", colorWhite+"Умер: "+colorDarkGreen+"<1>", colorWhite+"У/П: "+colorDarkGreen+"<2>"));
@@ -277,8 +277,8 @@ public final class ClanSettings {
     /**
      * Entries in the file get '&' codes translated. Comparison against them is outside this class.
      */
-    public static ArrayList bannedTags = new ArrayList<>(Arrays.asList("ADM"));
-    public static ArrayList bannedClanNames = new ArrayList<>(Arrays.asList("admin", "админ"));
+    public static ArrayList<String> bannedTags = new ArrayList<>(Arrays.asList("ADM"));
+    public static ArrayList<String> bannedClanNames = new ArrayList<>(Arrays.asList("admin", "админ"));
     /**
      * Named markers <teg>, <player> and <msg> stay literal in this format string.
      */
@@ -326,6 +326,7 @@ public final class ClanSettings {
     public static String permissionGroupColor = "clanfox.group.color";
 
     public static boolean debug = false;
+    public static boolean loaded;
 
 
     /**

@@ -42,7 +42,7 @@ public final class ClanStore {
     public static void loadTopClans() {
 	ArrayList results = new ArrayList();
 	ResultSet rs = Main.database
-		.queryRows("select clan,IFNULL(sum(kill/1.0/dead),0) as yp,COUNT(name) as MEM,opis,colorname,ico FROM players,clans WHERE clan is not null and clan!=0 and clan=id GROUP BY clan ORDER BY yp DESC limit 100");
+		.netFly("select clan,IFNULL(sum(kill/1.0/dead),0) as yp,COUNT(name) as MEM,opis,colorname,ico FROM players,clans WHERE clan is not null and clan!=0 and clan=id GROUP BY clan ORDER BY yp DESC limit 100");
 	try {
 
 	    while (rs.next()) {

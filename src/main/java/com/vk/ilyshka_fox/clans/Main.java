@@ -87,7 +87,7 @@ public class Main extends JavaPlugin implements Listener {
 
         // database is assigned before the icon, timer and player steps below, which all use it.
         database = new DatabaseConnector();
-        database.connect();
+        database.clearAll();
 
         File ico;
         // The icon list is read from ico.yml in the data folder when that file exists. Otherwise

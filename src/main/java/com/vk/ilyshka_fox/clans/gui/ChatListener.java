@@ -4,8 +4,8 @@ import com.vk.ilyshka_fox.clans.Main;
 import com.vk.ilyshka_fox.clans.ClanSettings;
 import com.vk.ilyshka_fox.clans.ClanStore;
 import com.vk.ilyshka_fox.clans.model.Clan;
-import com.vk.ilyshka_fox.clans.menu.ClanMenu;
-import com.vk.ilyshka_fox.clans.menu.pages.MainMenu;
+import com.vk.ilyshka_fox.clans.gui2.MenuFactory;
+import com.vk.ilyshka_fox.clans.gui.menu.ClanManageMenu;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public final class ChatListener implements Listener
 	 */
 	public static int getChatMode(String player)
 	{
-		if (Main.database.getClanId(player) != -1)
+		if (Main.database.countByName(player) != -1)
 		{
 			if (ChatListener.silenced.contains(player))
 			{
@@ -140,7 +140,7 @@ public final class ChatListener implements Listener
 		if (e.getFormat().contains("!clantag!"))
 		{
 			Player p = e.getPlayer();
-			final int cid = Main.database.getClanId(p.getName());
+			final int cid = Main.database.countByName(p.getName());
 			if (cid != -1)
 			{
 				String tag = ClanSettings.tagFormat;
@@ -168,7 +168,7 @@ public final class ChatListener implements Listener
 	private static void handleChat(AsyncPlayerChatEvent e)
 	{
 		Player p = e.getPlayer();
-		final int cid = Main.database.getClanId(p.getName());
+		final int cid = Main.database.countByName(p.getName());
 		if (ChatListener.pendingChat.contains(p.getName()))
 		{
 			// The next chat line after a prompt is taken as input and never shown in public chat.
@@ -184,12 +184,12 @@ public final class ChatListener implements Listener
 			{
 				Main.workerPool.submit(() -> 
 				{
-					final Clan clan = Main.database.getClanInfo(cid);
-					Main.database.addMessage(cid, p.getName(), updatedDescription, Main.database.getRank(p.getName()));
+					final Clan clan = Main.database.findClan(cid);
+					Main.database.createClan(cid, p.getName(), updatedDescription, Main.database.getValue(p.getName()));
 			        ChatListener.pendingChat.remove(p.getName());
 			
-					Main.database.recordMessage(p.getName());
-					ClanMenu.runSync(() -> 
+					Main.database.deleteEntry(p.getName());
+					MenuFactory.runSync(() -> 
 					{
 						clan.broadcast(ClanSettings.newMessageFrom.replaceAll("<0>", p.getName()));
 						clan.broadcast(updatedDescription);
@@ -221,11 +221,11 @@ public final class ChatListener implements Listener
 			// to the main thread.
 			Main.workerPool.submit(() -> 
 			{
-				Main.database.setDescription(cid, updatedDescription);
-				ClanMenu.runSync(() -> 
+				Main.database.addToField(cid, updatedDescription);
+				MenuFactory.runSync(() -> 
 				{
 					p.sendMessage(ClanSettings.descriptionChanged);
-					MainMenu.openClanOrCreateMenu(p);
+					ClanManageMenu.openClanOrCreateMenu(p);
 					ChatListener.pendingTag.remove(p.getName());
 				});
 			});
@@ -243,7 +243,7 @@ public final class ChatListener implements Listener
 		{
 			Bukkit.getScheduler().runTask(Main.plugin, () -> 
 			{
-				Clan clan = Main.database.getClanInfo(cid);
+				Clan clan = Main.database.findClan(cid);
 				// The leading clan chat character is stripped only when it is present; messages
 				// sent in clan-only mode are passed on as they are.
 				final String formatted = ClanSettings.clanChatFormat.replaceAll("<teg>", ClanSettings.tagFormat.replaceAll("<0>", clan.getDisplayName()).replaceAll("<1>", clan.getTag())).replace("<player>", p.getName()).replace("<msg>", (e.getMessage().startsWith(ClanSettings.clanChatChar)) ? e.getMessage().substring(1, e.getMessage().length()).trim() : e.getMessage());
@@ -256,7 +256,7 @@ public final class ChatListener implements Listener
 						// Members in mode 3 do not receive clan chat.
 						if (!ChatListener.silenced.contains(member.getName()))
 						{
-							ClanMenu.runSync(() -> 
+							MenuFactory.runSync(() -> 
 							{
 								member.sendMessage(formatted);
 								return;

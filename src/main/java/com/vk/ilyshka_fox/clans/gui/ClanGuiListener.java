@@ -5,9 +5,9 @@ import com.vk.ilyshka_fox.clans.ClanSettings;
 import com.vk.ilyshka_fox.clans.ClanStore;
 import com.vk.ilyshka_fox.clans.model.Clan;
 import com.vk.ilyshka_fox.clans.gui2.AnvilMenu;
-import com.vk.ilyshka_fox.clans.menu.MenuFactory;
+import com.vk.ilyshka_fox.clans.gui2.MenuFactory;
 import com.vk.ilyshka_fox.clans.gui2.SkullItems;
-import com.vk.ilyshka_fox.clans.menu.manage.ClanMenu;
+import com.vk.ilyshka_fox.clans.gui.menu.ClanManageMenu;
 import com.vk.ilyshka_fox.clans.gui.menu.PlayerListMenu;
 
 import java.util.ArrayList;
@@ -36,11 +36,11 @@ implements Listener {
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
             return;
         }
-        if (event.getInventory().getType() == InventoryType.ANVIL && event.getInventory().getItem(0) != null && Main.dataStore.hasTag(event.getInventory().getItem(0), "clans")) {
+        if (event.getInventory().getType() == InventoryType.ANVIL && event.getInventory().getItem(0) != null && Main.dataStore.hasClanData(event.getInventory().getItem(0), "clans")) {
             event.setCancelled(true);
         }
         ItemStack clicked = event.getCurrentItem();
-        if (Main.dataStore.hasTag(clicked, "clans")) {
+        if (Main.dataStore.hasClanData(clicked, "clans")) {
             if (event.getClickedInventory().getType() != InventoryType.CHEST && event.getClickedInventory().getType() != InventoryType.ANVIL) {
                 event.getWhoClicked().getInventory().remove(event.getCurrentItem());
                 if (event.getWhoClicked().getItemOnCursor().equals(event.getCurrentItem())) {
@@ -50,8 +50,8 @@ implements Listener {
             }
             event.setCancelled(true);
             final Player player = (Player)event.getWhoClicked();
-            String command = Main.dataStore.readTag(clicked, "clans");
-            String data = Main.dataStore.readTag(clicked, "clansdata");
+            String command = Main.dataStore.readClanData(clicked, "clans");
+            String data = Main.dataStore.readClanData(clicked, "clansdata");
             if (!ClanSettings.loaded) {
             }
             switch (command) {
@@ -80,7 +80,7 @@ implements Listener {
                         String plain = ChatColor.stripColor(name);
                         switch (mode) {
                             case "create": {
-                                int id = Main.database.getClanIdByName(plain);
+                                int id = Main.database.countByClan(plain);
                                 if (id == -1) {
                                     if (plain.length() >= ClanSettings.minClanNameLength && plain.length() <= ClanSettings.maxClanNameLength) {
                                         ArrayList<String> lore;
@@ -145,11 +145,11 @@ implements Listener {
                                 return;
                             }
                             case "remane": {
-                                int id1 = Main.database.getPlayerClanId(player.getName());
-                                Clan clan1 = Main.database.getClanInfo(id1);
+                                int id1 = Main.database.countByName(player.getName());
+                                Clan clan1 = Main.database.findClan(id1);
                                 if (!name.equals(clan1.getDisplayName())) {
                                     ArrayList<String> lore6;
-                                    ArrayList<String> list = Main.database.listClanNames(false);
+                                    ArrayList<String> list = Main.database.listClans(false);
                                     list.remove(clan1.getName());
                                     if (!list.contains(plain)) {
                                         if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -195,8 +195,8 @@ implements Listener {
                                 return;
                             }
                             case "reteg": {
-                                int id2 = Main.database.getPlayerClanId(player.getName());
-                                Clan clan2 = Main.database.getClanInfo(id2);
+                                int id2 = Main.database.countByName(player.getName());
+                                Clan clan2 = Main.database.findClan(id2);
                                 if (!name.equals(clan2.getTag())) {
                                     ArrayList<String> lore8;
                                     if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -237,7 +237,7 @@ implements Listener {
                                 if (display.charAt(0) == '#') {
                                     try {
                                         int clanIdNumber = Integer.valueOf(display.substring(1, display.length()).trim());
-                                        Clan clan3 = Main.database.getClanInfo(clanIdNumber);
+                                        Clan clan3 = Main.database.findClan(clanIdNumber);
                                         if (clan3 == null) {
                                             ArrayList<String> noClan = new ArrayList<String>();
                                             noClan.add(ClanSettings.searchNoClan);
@@ -257,7 +257,7 @@ implements Listener {
                                     }
                                 }
                                 if (display.charAt(0) == '*') {
-                                    int clanId = Main.database.getPlayerClanId(display.substring(1).trim());
+                                    int clanId = Main.database.countByName(display.substring(1).trim());
                                     if (clanId == -1) {
                                         ArrayList<String> noClan = new ArrayList<String>();
                                         noClan.add(ClanSettings.searchPlayerNoClan);
@@ -269,7 +269,7 @@ implements Listener {
                                     return;
                                 }
                                 display = display.charAt(0) == '@' ? display.substring(1) : display;
-                                int clanId2 = Main.database.getClanIdByName(display);
+                                int clanId2 = Main.database.countByClan(display);
                                 if (clanId2 == -1) {
                                     ArrayList<String> noClan = new ArrayList<String>();
                                     noClan.add(ClanSettings.searchNoClan);
@@ -321,30 +321,30 @@ implements Listener {
                 case "ico": {
                     String[] cost = data.split(":");
                     try {
-                        int clanId = Main.database.getPlayerClanId(player.getName());
+                        int clanId = Main.database.countByName(player.getName());
                         if (!ClanSettings.economyEnabled) {
-                            Main.database.setClanIcon(clanId, cost[2].trim());
-                            player.sendMessage(ClanSettings.iconChanged.replaceAll("<ico>", cost[1].trim()));
+                            Main.database.setNameById(clanId, cost[2].trim());
+                            player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
                         } else {
                             int cost2 = Integer.valueOf(cost[0].trim());
                             double balance = Main.economy.getBalance(player.getName());
                             if (balance >= (double)cost2) {
                                 Main.economy.withdrawPlayer(player.getName(), cost2);
-                                Main.database.setClanIcon(clanId, cost[2].trim());
-                                player.sendMessage(ClanSettings.iconChanged.replaceAll("<ico>", cost[1].trim()));
+                                Main.database.setNameById(clanId, cost[2].trim());
+                                player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
                             } else {
                                 player.sendMessage(ClanSettings.notEnoughMoneyIcon);
                             }
                         }
                     }
                     catch (Exception exception) {}
-                    ClanMenu.openClanOrCreateMenu(player);
+                    ClanManageMenu.openClanOrCreateMenu(player);
                     break;
                 }
                 case "admin": {
                     int id = Integer.valueOf(data);
                     if (!player.isPermissionSet("clangui.admin") && !player.isOp()) break;
-                    Main.database.removeClan(id);
+                    Main.database.deleteById(id);
                     player.closeInventory();
                     break;
                 }
@@ -352,9 +352,9 @@ implements Listener {
                     int id = Integer.valueOf(data);
                     player.closeInventory();
                     if (!Main.database.hasRecord(2, player.getName(), id)) {
-                        Main.database.markRecord(2, player.getName(), id);
+                        Main.database.setRecord(2, player.getName(), id);
                         player.sendMessage(ClanSettings.applicationSubmitted);
-                        Clan clan = Main.database.getClanInfo(id);
+                        Clan clan = Main.database.findClan(id);
                         clan.broadcast(ClanSettings.playerSubmittedApplication.replaceAll("<0>", player.getName()));
                         break;
                     }
@@ -376,11 +376,11 @@ implements Listener {
                         if (player.hasPermission(ClanSettings.permissionInviteAccept)) {
                             ClanStore.removeRecord(player.getName());
                             player.closeInventory();
-                            Main.database.addIfAbsent(player.getName(), id);
+                            Main.database.addEntry(player.getName(), id);
                             player.sendMessage(ClanSettings.addPlayerAccepted);
-                            Clan clan = Main.database.getClanInfo(id);
+                            Clan clan = Main.database.findClan(id);
                             clan.broadcast(ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()));
-                            Main.database.notifyClan(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
+                            Main.database.createClan(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
                             MenuFactory.openMainMenu(player);
                         } else {
                             player.sendMessage(ClanSettings.noPermission);
@@ -423,16 +423,16 @@ implements Listener {
                 case "ovner": {
                     switch (data) {
                         case "reico": {
-                            player.openInventory(ClanMenu.createIconMenu(player));
+                            player.openInventory(ClanManageMenu.buildClanInventory(player));
                             break;
                         }
                         case "setting": {
-                            ClanMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openClanOrCreateMenu(player);
                             break;
                         }
                         case "delete": {
-                            int id = Main.database.getPlayerClanId(player.getName());
-                            Clan clan = Main.database.getClanInfo(id);
+                            int id = Main.database.countByName(player.getName());
+                            Clan clan = Main.database.findClan(id);
                             player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getDisplayName()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
                             break;
                         }
@@ -469,7 +469,7 @@ implements Listener {
                             break;
                         }
                         case "reopis": {
-                            player.sendMessage(ClanSettings.enterDescription);
+                            player.sendMessage(ClanSettings.enterNewDescription);
                             ChatListener.addPendingTag(player.getName());
                             player.closeInventory();
                         }
@@ -477,20 +477,20 @@ implements Listener {
                     break;
                 }
                 case "invplayer": {
-                    int id1 = Main.database.getPlayerClanId(player.getName());
-                    Clan clan = Main.database.getClanInfo(id1);
+                    int id1 = Main.database.countByName(player.getName());
+                    Clan clan = Main.database.findClan(id1);
                     if (event.isLeftClick()) {
                         if (player.hasPermission(ClanSettings.permissionClanInviteAccept)) {
-                            Main.database.updateRecord(2, data, id1);
-                            int id2 = Main.database.getPlayerClanId(data);
+                            Main.database.incrementRecord(2, data, id1);
+                            int id2 = Main.database.countByName(data);
                             if (id2 == -1) {
-                                Main.database.addIfAbsent(data, id1);
+                                Main.database.addEntry(data, id1);
                                 Player invitedPlayer = Main.plugin.getServer().getPlayer(data);
                                 if (invitedPlayer != null) {
                                     invitedPlayer.sendMessage(ClanSettings.addPlayerAccepted);
                                 }
                                 clan.broadcast(ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", data));
-                                Main.database.notifyClan(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", data), ClanSettings.infoAddPlayersHeadTexture);
+                                Main.database.createClan(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", data), ClanSettings.infoAddPlayersHeadTexture);
                             } else {
                                 player.sendMessage(ClanSettings.addPlayerAlreadyInClan);
                             }
@@ -499,8 +499,8 @@ implements Listener {
                         }
                     } else if (event.isRightClick()) {
                         if (player.hasPermission(ClanSettings.permissionClanInviteDeny)) {
-                            Main.database.updateRecord(2, data, id1);
-                            Main.database.markRecord(3, data, id1);
+                            Main.database.incrementRecord(2, data, id1);
+                            Main.database.setRecord(3, data, id1);
                         } else {
                             player.sendMessage(ClanSettings.noPermission);
                         }
@@ -525,9 +525,9 @@ implements Listener {
                         case "exit": {
                             player.closeInventory();
                             Main.workerPool.submit(() -> {
-                                int clanId = Main.database.getPlayerClanId(player.getName());
-                                Clan found = Main.database.getClanInfo(clanId);
-                                Main.database.notifyClan(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
+                                int clanId = Main.database.countByName(player.getName());
+                                Clan found = Main.database.findClan(clanId);
+                                Main.database.createClan(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
                                 Clan.deleteClan(player.getName());
                                 MenuFactory.runSync(() -> player.sendMessage(ClanSettings.leftClan));
                             });
@@ -538,10 +538,10 @@ implements Listener {
                 case "info": {
                     switch (data) {
                         case "addplayer": {
-                            int id = Main.database.getPlayerClanId(player.getName());
-                            Clan clan = Main.database.getClanInfo(id);
+                            int id = Main.database.countByName(player.getName());
+                            Clan clan = Main.database.findClan(id);
                             if (ClanSettings.maxClanSize > clan.getMembers().size()) {
-                                Inventory name2 = Main.dataStore.createAnvilInventory(player);
+                                Inventory name2 = Main.dataStore.openRepairInventory(player);
                                 ArrayList<String> what2 = new ArrayList<String>();
                                 what2.add(ClanSettings.addPlayerPrompt);
                                 name2.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilAddPlayer, what2, 1, "anvil", "invite"));
@@ -553,7 +553,7 @@ implements Listener {
                         }
                         case "readnews": {
                             long time = System.currentTimeMillis();
-                            long readed = Main.database.getLastReadTime(player.getName());
+                            long readed = Main.database.getTimestamp(player.getName());
                             long diff = ClanSettings.messageInterval * 60 * 1000;
                             if (time > readed + diff || player.hasPermission(ClanSettings.permissionTimeDelay)) {
                                 ChatListener.addPendingChat(player.getName());
@@ -599,7 +599,7 @@ implements Listener {
                             break;
                         }
                         case "searc": {
-                            Inventory search = Main.dataStore.createAnvilInventory(player);
+                            Inventory search = Main.dataStore.openRepairInventory(player);
                             ArrayList<String> sear = new ArrayList<String>();
                             sear.add(ClanSettings.searchChatMsg);
                             search.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilSearch, sear, 1, "anvil", "poisk"));
@@ -623,7 +623,7 @@ implements Listener {
                                 player.closeInventory();
                                 break;
                             }
-                            Inventory name = Main.dataStore.createAnvilInventory(player);
+                            Inventory name = Main.dataStore.openRepairInventory(player);
                             ArrayList<String> what = new ArrayList<String>();
                             what.add(ClanSettings.enterClanName);
                             name.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilCreateClan, what, 1, "anvil", "create"));
@@ -646,14 +646,14 @@ implements Listener {
                             case "renameclanNo": {
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        ClanMenu.openClanOrCreateMenu(player);
+                                        ClanManageMenu.openClanOrCreateMenu(player);
                                     }
                                 });
                                 return;
                             }
                             case "editplayeru": {
-                                int pid = Main.database.getPlayerClanId(player.getName());
-                                Clan clan = Main.database.getClanInfo(pid);
+                                int pid = Main.database.countByName(player.getName());
+                                Clan clan = Main.database.findClan(pid);
                                 int rank = clan.findMember(player.getName()).getRank();
                                 int mem = clan.findMember(string).getRank();
                                 if (rank == 3 && mem == 2) {
@@ -661,7 +661,7 @@ implements Listener {
                                 }
                                 clan.promote(string);
                                 String notice = ClanSettings.playerRaisedTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                                Main.database.notifyClan(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
+                                Main.database.createClan(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(notice);
                                     player.sendMessage(ClanSettings.playerPromoted.replaceAll("<0>", string));
@@ -676,11 +676,11 @@ implements Listener {
                                 return;
                             }
                             case "editplayerd": {
-                                int pid = Main.database.getPlayerClanId(player.getName());
-                                Clan clan = Main.database.getClanInfo(pid);
+                                int pid = Main.database.countByName(player.getName());
+                                Clan clan = Main.database.findClan(pid);
                                 clan.demote(string);
                                 String notice = ClanSettings.playerLoweredTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                                Main.database.notifyClan(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
+                                Main.database.createClan(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(notice);
                                     player.sendMessage(ClanSettings.playerDemoted.replaceAll("<0>", string));
@@ -691,12 +691,12 @@ implements Listener {
                                 return;
                             }
                             case "editplayerx": {
-                                int pid = Main.database.getPlayerClanId(string);
-                                Main.database.markRecord(3, string, pid);
-                                Clan clan = Main.database.getClanInfo(pid);
+                                int pid = Main.database.countByName(string);
+                                Main.database.setRecord(3, string, pid);
+                                Clan clan = Main.database.findClan(pid);
                                 Clan.deleteClan(string);
                                 String notice = ClanSettings.playerExcludedFrom.replaceAll("<0>", player.getName()).replaceAll("<1>", string);
-                                Main.database.notifyClan(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
+                                Main.database.createClan(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(notice);
                                     player.sendMessage(ClanSettings.playerExcluded.replaceAll("<0>", string));
@@ -707,8 +707,8 @@ implements Listener {
                                 return;
                             }
                             case "delclanYes": {
-                                Clan clan = Main.database.getClanInfo(Integer.valueOf(string));
-                                Main.database.removeClan(clan.getId());
+                                Clan clan = Main.database.findClan(Integer.valueOf(string));
+                                Main.database.deleteById(clan.getId());
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(String.valueOf(ClanSettings.defaultColor) + ClanSettings.clanDisbandedMsg);
                                     player.sendMessage(ClanSettings.clanDeleted);
@@ -731,13 +731,13 @@ implements Listener {
                                     }
                                 }
                                 if (canRedeem) {
-                                    int id = Main.database.getPlayerClanId(player.getName());
-                                    Main.database.setClanTag(id, string);
+                                    int id = Main.database.countByName(player.getName());
+                                    Main.database.setField(id, string);
                                     MenuFactory.runSync(() -> player.sendMessage(ClanSettings.tagRenamed));
                                 }
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        ClanMenu.openClanOrCreateMenu(player);
+                                        ClanManageMenu.openClanOrCreateMenu(player);
                                     }
                                 });
                                 return;
@@ -756,7 +756,7 @@ implements Listener {
                                     MenuFactory.runSync(() -> player.closeInventory());
                                     return;
                                 }
-                                Main.database.createClan(string, ChatColor.stripColor(string), player.getName());
+                                Main.database.saveClanInfo(string, ChatColor.stripColor(string), player.getName());
                                 MenuFactory.runSync(() -> {
                                     player.sendMessage(ClanSettings.clanCreated.replaceAll("<0>", string));
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
@@ -778,22 +778,22 @@ implements Listener {
                                     }
                                 }
                                 if (canRedeem) {
-                                    int id = Main.database.getPlayerClanId(player.getName());
-                                    Main.database.cacheClanInfo(id, string, ChatColor.stripColor(string));
+                                    int id = Main.database.countByName(player.getName());
+                                    Main.database.updateInfo(id, string, ChatColor.stripColor(string));
                                     MenuFactory.runSync(() -> player.sendMessage(ClanSettings.clanRenamed));
                                 }
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        ClanMenu.openClanOrCreateMenu(player);
+                                        ClanManageMenu.openClanOrCreateMenu(player);
                                     }
                                 });
                                 return;
                             }
                             case "addplayerclan": {
-                                int pid = Main.database.getPlayerClanId(player.getName());
-                                if (Main.database.getPlayerClanId(string) == -1) {
-                                    Clan clan = Main.database.getClanInfo(pid);
-                                    if (!Main.database.getInvites(string).contains(pid)) {
+                                int pid = Main.database.countByName(player.getName());
+                                if (Main.database.countByName(string) == -1) {
+                                    Clan clan = Main.database.findClan(pid);
+                                    if (!Main.database.findByTag(string).contains(pid)) {
                                         ClanStore.addIfAbsent(string, pid);
                                         Player invitedPlayer = Main.plugin.getServer().getPlayer(string);
                                         MenuFactory.runSync(() -> {
@@ -860,7 +860,7 @@ implements Listener {
                             break;
                         }
                         case "head": {
-                            PlayerListMenu.showMemberActions(player, data.split(":")[1]);
+                            PlayerListMenu.updateMemberButtons(player, data.split(":")[1]);
                         }
                     }
                     break;
@@ -882,7 +882,7 @@ implements Listener {
                     }
                 }
                 if (canRedeem) {
-                    Inventory name = Main.dataStore.createAnvilInventory(player);
+                    Inventory name = Main.dataStore.openRepairInventory(player);
                     ArrayList<String> what = new ArrayList<String>();
                     what.add(ClanSettings.enterClanName);
                     name.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilCreateClan, what, 1, "anvil", "create"));
@@ -904,7 +904,7 @@ implements Listener {
                 return;
             }
             case "searc": {
-                Inventory search = Main.dataStore.createAnvilInventory(player);
+                Inventory search = Main.dataStore.openRepairInventory(player);
                 ArrayList<String> sear = new ArrayList<String>();
                 sear.add(ClanSettings.searchChatMsg);
                 search.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilSearch, sear, 1, "anvil", "poisk"));
@@ -923,9 +923,9 @@ implements Listener {
             case "exit": {
                 player.closeInventory();
                 Main.workerPool.submit(() -> {
-                    int clanId = Main.database.getPlayerClanId(player.getName());
-                    Main.database.getClanInfo(clanId);
-                    Main.database.notifyClan(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
+                    int clanId = Main.database.countByName(player.getName());
+                    Main.database.findClan(clanId);
+                    Main.database.createClan(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
                     Clan.deleteClan(player.getName());
                     MenuFactory.runSync(() -> player.sendMessage(ClanSettings.leftClan));
                 });
@@ -945,8 +945,8 @@ implements Listener {
     private static void handleOwnerMenu(Player player, String action) {
         switch (action) {
             case "delete": {
-                int id = Main.database.getPlayerClanId(player.getName());
-                Clan clan = Main.database.getClanInfo(id);
+                int id = Main.database.countByName(player.getName());
+                Clan clan = Main.database.findClan(id);
                 player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getDisplayName()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
                 return;
             }
@@ -968,7 +968,7 @@ implements Listener {
                 return;
             }
             case "reopis": {
-                player.sendMessage(ClanSettings.enterDescription);
+                player.sendMessage(ClanSettings.enterNewDescription);
                 ChatListener.addPendingTag(player.getName());
                 player.closeInventory();
                 return;
@@ -1023,27 +1023,27 @@ implements Listener {
                 return;
             }
             case "setting": {
-                ClanMenu.openClanOrCreateMenu(player);
+                ClanManageMenu.openClanOrCreateMenu(player);
                 return;
             }
         }
     }
 
     private static void handleApplication(Player player, String applicant, boolean leftClick, boolean rightClick) {
-        int id1 = Main.database.getPlayerClanId(player.getName());
-        Clan clan = Main.database.getClanInfo(id1);
+        int id1 = Main.database.countByName(player.getName());
+        Clan clan = Main.database.findClan(id1);
         if (leftClick) {
             if (player.hasPermission(ClanSettings.permissionClanInviteAccept)) {
-                Main.database.updateRecord(2, applicant, id1);
-                int id2 = Main.database.getPlayerClanId(applicant);
+                Main.database.incrementRecord(2, applicant, id1);
+                int id2 = Main.database.countByName(applicant);
                 if (id2 == -1) {
-                    Main.database.addIfAbsent(applicant, id1);
+                    Main.database.addEntry(applicant, id1);
                     Player invitedPlayer = Main.plugin.getServer().getPlayer(applicant);
                     if (invitedPlayer != null) {
                         invitedPlayer.sendMessage(ClanSettings.addPlayerAccepted);
                     }
                     clan.broadcast(ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", applicant));
-                    Main.database.notifyClan(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", applicant), ClanSettings.infoAddPlayersHeadTexture);
+                    Main.database.createClan(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", applicant), ClanSettings.infoAddPlayersHeadTexture);
                 } else {
                     player.sendMessage(ClanSettings.addPlayerAlreadyInClan);
                 }
@@ -1052,8 +1052,8 @@ implements Listener {
             }
         } else if (rightClick) {
             if (player.hasPermission(ClanSettings.permissionClanInviteDeny)) {
-                Main.database.updateRecord(2, applicant, id1);
-                Main.database.markRecord(3, applicant, id1);
+                Main.database.incrementRecord(2, applicant, id1);
+                Main.database.setRecord(3, applicant, id1);
             } else {
                 player.sendMessage(ClanSettings.noPermission);
             }
@@ -1065,7 +1065,7 @@ implements Listener {
         switch (action) {
             case "readnews": {
                 long time = System.currentTimeMillis();
-                long readed = Main.database.getLastReadTime(player.getName());
+                long readed = Main.database.getTimestamp(player.getName());
                 long diff = ClanSettings.messageInterval * 60 * 1000;
                 if (time > readed + diff || player.hasPermission(ClanSettings.permissionTimeDelay)) {
                     ChatListener.addPendingChat(player.getName());
@@ -1088,10 +1088,10 @@ implements Listener {
                 return;
             }
             case "addplayer": {
-                int id = Main.database.getPlayerClanId(player.getName());
-                Clan clan = Main.database.getClanInfo(id);
+                int id = Main.database.countByName(player.getName());
+                Clan clan = Main.database.findClan(id);
                 if (ClanSettings.maxClanSize > clan.getMembers().size()) {
-                    Inventory name2 = Main.dataStore.createAnvilInventory(player);
+                    Inventory name2 = Main.dataStore.openRepairInventory(player);
                     ArrayList<String> what2 = new ArrayList<String>();
                     what2.add(ClanSettings.addPlayerPrompt);
                     name2.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilAddPlayer, what2, 1, "anvil", "invite"));
@@ -1123,12 +1123,12 @@ implements Listener {
                 window.setItem(35, filler);
                 window.setItem(44, filler);
                 window.setItem(53, filler);
-                int pid = Main.database.getPlayerClanId(pn);
+                int pid = Main.database.countByName(pn);
                 if (pid == -1) {
                     p.closeInventory();
                     return;
                 }
-                Clan clan = Main.database.getClanInfo(pid);
+                Clan clan = Main.database.findClan(pid);
                 if (clan.getRankName(pn) != ClanSettings.partOwner && clan.getRankName(pn) != ClanSettings.partCoLeader || clan.getRankName(mn) == ClanSettings.partOwner) return;
                 if (clan.getRankName(mn) == ClanSettings.partCoLeader) {
                     if (clan.getRankName(pn) != ClanSettings.partOwner || !p.hasPermission(ClanSettings.permissionOwnerSetting)) return;
@@ -1219,32 +1219,32 @@ implements Listener {
     private static void handleIcon(Player player, String data) {
         String[] cost = data.split(":");
         try {
-            int clanId = Main.database.getPlayerClanId(player.getName());
+            int clanId = Main.database.countByName(player.getName());
             if (!ClanSettings.economyEnabled) {
-                Main.database.setClanIcon(clanId, cost[2].trim());
-                player.sendMessage(ClanSettings.iconChanged.replaceAll("<ico>", cost[1].trim()));
+                Main.database.setNameById(clanId, cost[2].trim());
+                player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
             } else {
                 int cost2 = Integer.valueOf(cost[0].trim());
                 double balance = Main.economy.getBalance(player.getName());
                 if (balance >= (double)cost2) {
                     Main.economy.withdrawPlayer(player.getName(), cost2);
-                    Main.database.setClanIcon(clanId, cost[2].trim());
-                    player.sendMessage(ClanSettings.iconChanged.replaceAll("<ico>", cost[1].trim()));
+                    Main.database.setNameById(clanId, cost[2].trim());
+                    player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
                 } else {
                     player.sendMessage(ClanSettings.notEnoughMoneyIcon);
                 }
             }
         }
         catch (Exception exception) {}
-        ClanMenu.openClanOrCreateMenu(player);
+        ClanManageMenu.openClanOrCreateMenu(player);
     }
 
     private static void handleJoinRequest(Player player, int id) {
         player.closeInventory();
         if (!Main.database.hasRecord(2, player.getName(), id)) {
-            Main.database.markRecord(2, player.getName(), id);
+            Main.database.setRecord(2, player.getName(), id);
             player.sendMessage(ClanSettings.applicationSubmitted);
-            Clan clan = Main.database.getClanInfo(id);
+            Clan clan = Main.database.findClan(id);
             clan.broadcast(ClanSettings.playerSubmittedApplication.replaceAll("<0>", player.getName()));
             return;
         }
@@ -1256,11 +1256,11 @@ implements Listener {
             if (player.hasPermission(ClanSettings.permissionInviteAccept)) {
                 ClanStore.removeRecord(player.getName());
                 player.closeInventory();
-                Main.database.addIfAbsent(player.getName(), id);
+                Main.database.addEntry(player.getName(), id);
                 player.sendMessage(ClanSettings.addPlayerAccepted);
-                Clan clan = Main.database.getClanInfo(id);
+                Clan clan = Main.database.findClan(id);
                 clan.broadcast(ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()));
-                Main.database.notifyClan(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
+                Main.database.createClan(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
                 MenuFactory.openMainMenu(player);
             } else {
                 player.sendMessage(ClanSettings.noPermission);
@@ -1283,7 +1283,7 @@ implements Listener {
 
     private static void handleAdmin(Player player, int id) {
         if (player.isPermissionSet("clangui.admin") || player.isOp()) {
-            Main.database.removeClan(id);
+            Main.database.deleteById(id);
             player.closeInventory();
         }
     }
@@ -1309,17 +1309,17 @@ implements Listener {
                 case "renameclanNo": {
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            ClanMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openClanOrCreateMenu(player);
                         }
                     });
                     return;
                 }
                 case "editplayerd": {
-                    int pid = Main.database.getPlayerClanId(player.getName());
-                    Clan clan = Main.database.getClanInfo(pid);
+                    int pid = Main.database.countByName(player.getName());
+                    Clan clan = Main.database.findClan(pid);
                     clan.demote(string);
                     String notice = ClanSettings.playerLoweredTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                    Main.database.notifyClan(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
+                    Main.database.createClan(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
                     MenuFactory.runSync(() -> {
                         clan.broadcast(notice);
                         player.sendMessage(ClanSettings.playerDemoted.replaceAll("<0>", string));
@@ -1330,8 +1330,8 @@ implements Listener {
                     return;
                 }
                 case "editplayeru": {
-                    int pid = Main.database.getPlayerClanId(player.getName());
-                    Clan clan = Main.database.getClanInfo(pid);
+                    int pid = Main.database.countByName(player.getName());
+                    Clan clan = Main.database.findClan(pid);
                     int rank = clan.findMember(player.getName()).getRank();
                     int mem = clan.findMember(string).getRank();
                     if (rank == 3 && mem == 2) {
@@ -1339,7 +1339,7 @@ implements Listener {
                     }
                     clan.promote(string);
                     String notice = ClanSettings.playerRaisedTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                    Main.database.notifyClan(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
+                    Main.database.createClan(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
                     MenuFactory.runSync(() -> {
                         clan.broadcast(notice);
                         player.sendMessage(ClanSettings.playerPromoted.replaceAll("<0>", string));
@@ -1350,12 +1350,12 @@ implements Listener {
                     return;
                 }
                 case "editplayerx": {
-                    int pid = Main.database.getPlayerClanId(string);
-                    Main.database.markRecord(3, string, pid);
-                    Clan clan = Main.database.getClanInfo(pid);
+                    int pid = Main.database.countByName(string);
+                    Main.database.setRecord(3, string, pid);
+                    Clan clan = Main.database.findClan(pid);
                     Clan.deleteClan(string);
                     String notice = ClanSettings.playerExcludedFrom.replaceAll("<0>", player.getName()).replaceAll("<1>", string);
-                    Main.database.notifyClan(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
+                    Main.database.createClan(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
                     MenuFactory.runSync(() -> {
                         clan.broadcast(notice);
                         player.sendMessage(ClanSettings.playerExcluded.replaceAll("<0>", string));
@@ -1366,8 +1366,8 @@ implements Listener {
                     return;
                 }
                 case "delclanYes": {
-                    Clan clan = Main.database.getClanInfo(Integer.valueOf(string));
-                    Main.database.removeClan(clan.getId());
+                    Clan clan = Main.database.findClan(Integer.valueOf(string));
+                    Main.database.deleteById(clan.getId());
                     MenuFactory.runSync(() -> {
                         clan.broadcast(String.valueOf(ClanSettings.defaultColor) + ClanSettings.clanDisbandedMsg);
                         player.sendMessage(ClanSettings.clanDeleted);
@@ -1382,10 +1382,10 @@ implements Listener {
                     return;
                 }
                 case "addplayerclan": {
-                    int pid = Main.database.getPlayerClanId(player.getName());
-                    if (Main.database.getPlayerClanId(string) == -1) {
-                        Clan clan = Main.database.getClanInfo(pid);
-                        if (!Main.database.getInvites(string).contains(pid)) {
+                    int pid = Main.database.countByName(player.getName());
+                    if (Main.database.countByName(string) == -1) {
+                        Clan clan = Main.database.findClan(pid);
+                        if (!Main.database.findByTag(string).contains(pid)) {
                             ClanStore.addIfAbsent(string, pid);
                             Player invitedPlayer = Main.plugin.getServer().getPlayer(string);
                             MenuFactory.runSync(() -> {
@@ -1424,13 +1424,13 @@ implements Listener {
                         }
                     }
                     if (canRedeem) {
-                        int id = Main.database.getPlayerClanId(player.getName());
-                        Main.database.cacheClanInfo(id, string, ChatColor.stripColor(string));
+                        int id = Main.database.countByName(player.getName());
+                        Main.database.updateInfo(id, string, ChatColor.stripColor(string));
                         MenuFactory.runSync(() -> player.sendMessage(ClanSettings.clanRenamed));
                     }
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            ClanMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openClanOrCreateMenu(player);
                         }
                     });
                     return;
@@ -1449,7 +1449,7 @@ implements Listener {
                         MenuFactory.runSync(() -> player.closeInventory());
                         return;
                     }
-                    Main.database.createClan(string, ChatColor.stripColor(string), player.getName());
+                    Main.database.saveClanInfo(string, ChatColor.stripColor(string), player.getName());
                     MenuFactory.runSync(() -> {
                         player.sendMessage(ClanSettings.clanCreated.replaceAll("<0>", string));
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
@@ -1471,13 +1471,13 @@ implements Listener {
                         }
                     }
                     if (canRedeem) {
-                        int id = Main.database.getPlayerClanId(player.getName());
-                        Main.database.setClanTag(id, string);
+                        int id = Main.database.countByName(player.getName());
+                        Main.database.setField(id, string);
                         MenuFactory.runSync(() -> player.sendMessage(ClanSettings.tagRenamed));
                     }
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            ClanMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openClanOrCreateMenu(player);
                         }
                     });
                     return;
@@ -1513,7 +1513,7 @@ implements Listener {
             String plain = ChatColor.stripColor(name);
             switch (mode) {
                 case "create": {
-                    if (Main.database.getClanIdByName(plain) == -1) {
+                    if (Main.database.countByClan(plain) == -1) {
                         if (plain.length() >= ClanSettings.minClanNameLength && plain.length() <= ClanSettings.maxClanNameLength) {
                             ArrayList<String> lore;
                             if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -1602,8 +1602,8 @@ implements Listener {
                     return;
                 }
                 case "remane": {
-                    int id1 = Main.database.getPlayerClanId(player.getName());
-                    Clan clan1 = Main.database.getClanInfo(id1);
+                    int id1 = Main.database.countByName(player.getName());
+                    Clan clan1 = Main.database.findClan(id1);
                     ArrayList<String> lore6;
                     if (name.equals(clan1.getDisplayName())) {
                         lore6 = new ArrayList<String>();
@@ -1611,7 +1611,7 @@ implements Listener {
                         inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
                         return;
                     }
-                    ArrayList<String> list = Main.database.listClanNames(false);
+                    ArrayList<String> list = Main.database.listClans(false);
                     list.remove(clan1.getName());
                     if (!list.contains(plain)) {
                         if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -1652,7 +1652,7 @@ implements Listener {
                     if (display.charAt(0) == '#') {
                         try {
                             int clanIdNumber = Integer.valueOf(display.substring(1, display.length()).trim());
-                            Clan clan3 = Main.database.getClanInfo(clanIdNumber);
+                            Clan clan3 = Main.database.findClan(clanIdNumber);
                             if (clan3 == null) {
                                 ArrayList<String> noClan = new ArrayList<String>();
                                 noClan.add(ClanSettings.searchNoClan);
@@ -1672,7 +1672,7 @@ implements Listener {
                         }
                     }
                     if (display.charAt(0) == '*') {
-                        int clanId = Main.database.getPlayerClanId(display.substring(1).trim());
+                        int clanId = Main.database.countByName(display.substring(1).trim());
                         if (clanId == -1) {
                             ArrayList<String> noClan = new ArrayList<String>();
                             noClan.add(ClanSettings.searchPlayerNoClan);
@@ -1684,7 +1684,7 @@ implements Listener {
                         return;
                     }
                     display = display.charAt(0) == '@' ? display.substring(1) : display;
-                    int clanId2 = Main.database.getClanIdByName(display);
+                    int clanId2 = Main.database.countByClan(display);
                     if (clanId2 == -1) {
                         ArrayList<String> noClan = new ArrayList<String>();
                         noClan.add(ClanSettings.searchNoClan);
@@ -1696,9 +1696,9 @@ implements Listener {
                     return;
                 }
                 case "reteg": {
-                    int id2 = Main.database.getPlayerClanId(player.getName());
+                    int id2 = Main.database.countByName(player.getName());
                     ArrayList<String> lore8;
-                    if (name.equals(Main.database.getClanInfo(id2).getTag())) {
+                    if (name.equals(Main.database.findClan(id2).getTag())) {
                         lore8 = new ArrayList<String>();
                         lore8.add(ClanSettings.tagAlreadyUsed);
                         inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore8, 1, "anvil", "remane"));

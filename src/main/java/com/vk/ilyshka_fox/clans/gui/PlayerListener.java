@@ -18,7 +18,7 @@ public final class PlayerListener implements Listener
 	{
 		Main.ioPool.submit(() ->
 		{
-			Main.database.loadPlayer(e.getPlayer().getName());
+			Main.database.insertClan(e.getPlayer().getName());
 			
 			// Reload the skin at most once per hour
 			if (Main.lastSeen.containsKey(e.getPlayer().getName()))
@@ -28,7 +28,7 @@ public final class PlayerListener implements Listener
 				{
 					long startTime = System.currentTimeMillis();
 					String skin =  ClanIconLoader.getPlayerSkin(e.getPlayer());
-					Main.database.cacheSkin(e.getPlayer().getName(), skin);
+					Main.database.updateField(e.getPlayer().getName(), skin);
 					Main.lastSeen.put(e.getPlayer().getName(), System.currentTimeMillis());
 					// The timing message is built but never logged.
 					Main.plugin.getLogger();
@@ -40,7 +40,7 @@ public final class PlayerListener implements Listener
 			else
 			{
 				String skin = ClanIconLoader.getPlayerSkin(e.getPlayer());
-				Main.database.cacheSkin(e.getPlayer().getName(), skin);
+				Main.database.updateField(e.getPlayer().getName(), skin);
 				Main.lastSeen.put(e.getPlayer().getName(), System.currentTimeMillis());
 			}
 		});
@@ -60,7 +60,7 @@ public final class PlayerListener implements Listener
 		ItemStack stack = it.getItemStack();
 		// Items tagged "clans" are removed when dropped, so menu items cannot be taken out of the
 		// menu into the world.
-		if (Main.dataStore.hasTag(stack, "clans"))
+		if (Main.dataStore.hasClanData(stack, "clans"))
 		{
 			it.remove();
 		}

@@ -26,7 +26,7 @@ public final class AnvilMenu implements Listener {
     // their contents.
     if (inventory instanceof AnvilInventory && 
       inventory.getItem(0) != null)
-      if (Main.versionHandler.hasTag(inventory.getItem(0), "clans")) {
+      if (Main.dataStore.hasClanData(inventory.getItem(0), "clans")) {
         // Clearing all three slots on close keeps the menu header items from being returned to the
         // player.
         inventory.setItem(0, null);
@@ -40,72 +40,72 @@ public final class AnvilMenu implements Listener {
    * which action to run.
    */
   public static void openCreateMenu(Player player) {
-    Inventory inventory = Main.versionHandler.openAnvil(player);
+    Inventory inventory = Main.dataStore.openRepairInventory(player);
     ArrayList<String> lore = new ArrayList<>();
     lore.add(ClanSettings.enterClanName);
-    ItemStack header = ClanMenu.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilCreateClan, lore, 1, "anvil", "create");
+    ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilCreateClan, lore, 1, "anvil", "create");
     inventory.setItem(0, header);
   }
   
   public static void openSearchMenu(Player player) {
-    Inventory inventory = Main.versionHandler.openAnvil(player);
+    Inventory inventory = Main.dataStore.openRepairInventory(player);
     ArrayList<String> lore = new ArrayList<>();
     lore.add(ClanSettings.searchChatMsg);
-    ItemStack header = ClanMenu.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilSearch, lore, 1, "anvil", "poisk");
+    ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilSearch, lore, 1, "anvil", "poisk");
     inventory.setItem(0, header);
   }
   
   public static void openRenameMenu(Player player) {
-    ClanMenu.openBlankMenu(player);
+    MenuFactory.openBlankMenu(player);
     // The clan lookup runs off the main thread while a blank menu is shown; the anvil opens only
     // after the clan is found.
-    Main.executor.submit(() -> {
+    Main.workerPool.submit(() -> {
           ArrayList<String> lore = new ArrayList<>();
           lore.add(ClanSettings.enterClanName);
-          int clanId = Main.clanManager.findClanId(player.getName());
+          int clanId = Main.database.countByName(player.getName());
           // With no clan the loading menu is closed on the main thread, and only if it is still
           // the open inventory.
           if (clanId == -1) {
-            ClanMenu.runSync(() -> {
+            MenuFactory.runSync(() -> {
                   if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle))
                     player.closeInventory(); 
                 });
             return;
           } 
-          Clan clan = Main.clanManager.getClan(clanId);
+          Clan clan = Main.database.findClan(clanId);
           // Colour codes are shown as '&' so the current value can be edited as plain text in the
           // anvil.
-          ItemStack header = ClanMenu.createItem(Material.NAME_TAG, (short)0, clan.getTag().replaceAll("§", "&"), lore, 1, "anvil", "remane");
-          Inventory inventory = Main.versionHandler.openAnvil(player);
+          ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getTag().replaceAll("§", "&"), lore, 1, "anvil", "remane");
+          Inventory inventory = Main.dataStore.openRepairInventory(player);
           inventory.setItem(0, header);
         });
   }
   
   public static void openRetagMenu(Player player) {
-    ClanMenu.openBlankMenu(player);
-    Main.executor.submit(() -> {
+    MenuFactory.openBlankMenu(player);
+    Main.workerPool.submit(() -> {
           ArrayList<String> lore = new ArrayList<>();
           lore.add(ClanSettings.enterNewTag);
-          int clanId = Main.clanManager.findClanId(player.getName());
+          int clanId = Main.database.countByName(player.getName());
           if (clanId == -1) {
-            ClanMenu.runSync(() -> {
+            MenuFactory.runSync(() -> {
                   if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle))
                     player.closeInventory(); 
                 });
             return;
           } 
-          Clan clan = Main.clanManager.getClan(clanId);
-          ItemStack header = ClanMenu.createItem(Material.NAME_TAG, (short)0, clan.getDisplayName().replaceAll("§", "&"), lore, 1, "anvil", "reteg");
-          Inventory inventory = Main.versionHandler.openAnvil(player);
+          Clan clan = Main.database.findClan(clanId);
+          ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getDisplayName().replaceAll("§", "&"), lore, 1, "anvil", "reteg");
+          Inventory inventory = Main.dataStore.openRepairInventory(player);
           inventory.setItem(0, header);
         });
   }
   
   public static void openInviteMenu(Player player) {
-    Inventory inventory = Main.versionHandler.openAnvil(player);
+    Inventory inventory = Main.dataStore.openRepairInventory(player);
     ArrayList<String> lore = new ArrayList<>();
     lore.add(ClanSettings.addPlayerPrompt);
-    ItemStack header = ClanMenu.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilAddPlayer, lore, 1, "anvil", "invite");
+    ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilAddPlayer, lore, 1, "anvil", "invite");
     inventory.setItem(0, header);
   }
 }

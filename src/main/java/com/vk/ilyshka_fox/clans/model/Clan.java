@@ -47,7 +47,7 @@ public final class Clan
 		this.rating = rating;
 		this.description = description;
 		this.icon = icon;
-		this.level = Main.database.getLevel(id);
+		this.level = Main.database.getClanId(id);
 		this.sortMembers();
 		// plainName is used for measuring length, displayName keeps the color codes; both are
 		// padded or cut together.
@@ -292,7 +292,7 @@ public final class Clan
 	 */
 	public static void deleteClan(String tag)
 	{
-		Main.database.removeClan(tag);
+		Main.database.clearEntries(tag);
 	}
 	
 	/**
@@ -306,7 +306,7 @@ public final class Clan
 			ClanMember member = this.findMember(name);
 			if (member.rank < 3)
 			{
-				Main.database.setRecord(name, member.rank + 1);
+				Main.database.setNumber(name, member.rank + 1);
 				member.rank += 1;
 			}
 		}
@@ -319,7 +319,7 @@ public final class Clan
 			ClanMember member = this.findMember(name);
 			if (member.rank > 0)
 			{
-				Main.database.setRecord(name, member.rank - 1);
+				Main.database.setNumber(name, member.rank - 1);
 				member.rank -= 1;
 			}
 		}

@@ -3,7 +3,7 @@ package com.vk.ilyshka_fox.clans.gui.menu;
 import com.vk.ilyshka_fox.clans.Main;
 import com.vk.ilyshka_fox.clans.ClanSettings;
 import com.vk.ilyshka_fox.clans.model.Clan;
-import com.vk.ilyshka_fox.clans.gui.ClanMenu;
+import com.vk.ilyshka_fox.clans.gui2.MenuFactory;
 import com.vk.ilyshka_fox.clans.gui2.SkullItems;
 
 import java.util.ArrayList;
@@ -17,22 +17,22 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
-public final class ClanManageMenu extends ClanMenu {
+public final class ClanManageMenu extends MenuFactory {
   public static void openClanOrCreateMenu(Player player) {
     openLoadingMenu(player);
     // The clan lookup runs off the main thread; if the player has already left the loading chest,
     // nothing is built.
-    Main.executor.submit(() -> {
+    Main.workerPool.submit(() -> {
           if (player.getOpenInventory().getType() != InventoryType.CHEST)
             return; 
           String name = player.getName();
           int clanId;
-          if ((clanId = Main.clanManager.findClanId(name)) == -1) {
+          if ((clanId = Main.database.countByName(name)) == -1) {
             player.closeInventory();
             return;
           } 
-          Clan clan = Main.clanManager.getClan(clanId);
-          Inventory inventory = ClanMenu.buildClanMenu(player, clan);
+          Clan clan = Main.database.findClan(clanId);
+          Inventory inventory = MenuFactory.buildClanMenu(player, clan);
           ItemStack healthItem = createItem(Material.STAINED_GLASS_PANE, (short)9, " ", new ArrayList<>(), 1, "f", " ");
           // Rows 2-5 (slots 18-53) are filled with panes first; the buttons placed afterwards
           // overwrite single slots.

@@ -4,7 +4,7 @@ import com.vk.ilyshka_fox.clans.Main;
 import com.vk.ilyshka_fox.clans.ClanSettings;
 import com.vk.ilyshka_fox.clans.model.Clan;
 import com.vk.ilyshka_fox.clans.model.ClanMember;
-import com.vk.ilyshka_fox.clans.gui.ClanMenu;
+import com.vk.ilyshka_fox.clans.gui2.MenuFactory;
 import com.vk.ilyshka_fox.clans.gui2.SkullItems;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-public final class PlayerListMenu extends ClanMenu {
+public final class PlayerListMenu extends MenuFactory {
   public static void openClanOrCreateMenu(Player player) {
     openPage(player, 1);
   }
@@ -27,18 +27,18 @@ public final class PlayerListMenu extends ClanMenu {
    */
   public static void openPage(Player sender, int pageId) {
     openLoadingMenu(sender);
-    Main.executor.submit(() -> {
+    Main.workerPool.submit(() -> {
           String name = sender.getName();
           ItemStack blank = createItem(Material.STAINED_GLASS_PANE, (short)0, " ", new ArrayList(), 1, "f", " ");
           // Offset of the first member on the page, e.g. page 3 gives (3 - 1) * 28 = 56.
           int Offset = (pageId - 1) * 28;
           int x;
-          if ((x = Main.clanManager.findClanId(name)) == -1) {
+          if ((x = Main.database.countByName(name)) == -1) {
             runSync(() -> sender.closeInventory());
             return;
           } 
           ItemStack ee = createItem(Material.STAINED_GLASS_PANE, (short)14, " ", new ArrayList(), 1, "f", " ");
-          Clan clan = Main.clanManager.getClan(x);
+          Clan clan = Main.database.findClan(x);
           Inventory i = buildClanMenu(sender, clan);
           ArrayList<ClanMember> members = clan.getMembers();
           int count = members.size();
@@ -124,12 +124,12 @@ public final class PlayerListMenu extends ClanMenu {
     i.setItem(35, blank);
     i.setItem(44, blank);
     i.setItem(53, blank);
-    int x = Main.clanManager.findClanId(playerName);
+    int x = Main.database.countByName(playerName);
     if (x == -1) {
       sender.closeInventory();
       return;
     } 
-    Clan clan = Main.clanManager.getClan(x);
+    Clan clan = Main.database.findClan(x);
     // Rank names are compared by reference to the configured strings, so only the same string
     // objects from ClanSettings match.
     if (clan.getRankName(playerName) != ClanSettings.partOwner && 

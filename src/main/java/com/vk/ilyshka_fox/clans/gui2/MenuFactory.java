@@ -22,7 +22,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ClanMenu {
+public class MenuFactory {
    /**
     * Bukkit inventory and player calls must run on the main server thread, so worker tasks hand
     * their finished inventories back through this.
@@ -45,7 +45,7 @@ public class ClanMenu {
          Inventory inventory;
          // -1 from getClanId means the player belongs to no clan; every menu here uses that same
          // value.
-         if ((clanId = Main.database.getClanId(name)) == -1) {
+         if ((clanId = Main.database.countByName(name)) == -1) {
             String title = ClanSettings.titleNoClans;
             // When Main.disabled is set, titles are cut to 32 characters. For example, a
             // 40-character title keeps its first 32.
@@ -60,7 +60,7 @@ public class ClanMenu {
 
             inventory.setItem(8, createItem(Material.BARRIER, (short)0, ClanSettings.mainMenuTitle, new ArrayList(), 1, "start", "f"));
          } else {
-            inventory = buildClanMenu(player, Main.database.getClan(clanId));
+            inventory = buildClanMenu(player, Main.database.findClan(clanId));
          }
 
          // replace the loading menu only while the player still has it open
@@ -139,12 +139,12 @@ public class ClanMenu {
             inventory.setItem(slot, filler);
          }
 
-         ArrayList invites = Main.database.getInvites(player.getName());
+         ArrayList invites = Main.database.findByTag(player.getName());
 
          for (int index = 0; index < invites.size(); ++index) {
             // Invites beyond the inventory capacity are skipped, not paged.
             if (index < lines * 9) {
-               inventory.setItem(index, Main.database.getClan(((Integer)invites.get(index)).intValue()).buildItem("clansaccept", String.valueOf(invites.get(index)), ClanSettings.clanAddLore));
+               inventory.setItem(index, Main.database.findClan(((Integer)invites.get(index)).intValue()).buildItem("clansaccept", String.valueOf(invites.get(index)), ClanSettings.clanAddLore));
             }
          }
 
@@ -166,7 +166,7 @@ public class ClanMenu {
       openBlankMenu(player);
       Main.workerPool.submit(() -> {
          String name = player.getName();
-         int clanId = Main.database.getClanId(name);
+         int clanId = Main.database.countByName(name);
          Clan clan = null;
          Inventory inventory;
          if (clanId == -1) {
@@ -177,7 +177,7 @@ public class ClanMenu {
 
             inventory = Bukkit.createInventory(null, 27, title);
          } else {
-            clan = Main.database.getClan(clanId);
+            clan = Main.database.findClan(clanId);
             String title = ClanSettings.titleClans.replaceAll("<0>", clan.getTag());
             if (Main.disabled && title.length() > 32) {
                title = title.substring(0, 32);
@@ -219,7 +219,7 @@ public class ClanMenu {
                topLore.add(ClanSettings.noPermission);
             }
 
-            inventory.setItem(12, SkullItems.createSkull(ClanSettings.topClansTitles, ClanSettings.topClansHeadTexture, topLore, action, "top"));
+            inventory.setItem(12, SkullItems.createSkull(ClanSettings.topClansTitle, ClanSettings.topClansHeadTexture, topLore, action, "top"));
          }
 
          // Slot 13 keeps the filler when none of the branches below replaces it.
@@ -321,7 +321,7 @@ public class ClanMenu {
          boolean canSearch;
          if ((canSearch = player.hasPermission(ClanSettings.permissionSearch)) || ClanSettings.showHeadWithoutPermission) {
             ArrayList searchLore = new ArrayList();
-            int clanCount = Main.database.getClanCount();
+            int clanCount = Main.database.countAll();
             for (String line : (ArrayList<String>)ClanSettings.searchClanLore) {
                searchLore.add(line.replaceAll("<0>", String.valueOf(clanCount)));
             }
@@ -338,10 +338,10 @@ public class ClanMenu {
          ArrayList invites;
          // The invites head appears only when at least one invite exists, and its stack amount
          // equals the invite count.
-         if ((invites = Main.database.getInvites(name)).size() > 0) {
+         if ((invites = Main.database.findByTag(name)).size() > 0) {
             ArrayList inviteLore = new ArrayList();
             for (Integer inviteClanId : (ArrayList<Integer>)invites) {
-               inviteLore.add(ClanSettings.addPlayersLore + Main.database.getClanName(inviteClanId.intValue(), true));
+               inviteLore.add(ClanSettings.addPlayersLore + Main.database.getClanField(inviteClanId.intValue(), true));
             }
 
             inventory.setItem(22, SkullItems.createSkull(ClanSettings.addPlayerMenuTitle, ClanSettings.addPlayersHeadTexture, inviteLore, invites.size(), "menu", "clans"));
@@ -349,7 +349,7 @@ public class ClanMenu {
 
          // A player without a clan is shown standalone player stats; a clan member is shown the
          // member record held in the clan.
-         ClanMember stats = clanId == -1 ? Main.database.getPlayerStats(name) : clan.findMember(name);
+         ClanMember stats = clanId == -1 ? Main.database.findProfile(name) : clan.findMember(name);
          double ratio = stats.getRatio();
          int kills = stats.getKills();
          int deaths = stats.getDeaths();
@@ -399,7 +399,7 @@ public class ClanMenu {
 
       ArrayList infoLore = new ArrayList();
       String infoRankName = clan.getRankName(name);
-      for (String line : (ArrayList<String>)ClanSettings.clanInfoLore) {
+      for (String line : (ArrayList<String>)ClanSettings.openClanLore) {
          infoLore.add(line.replaceAll("<0>", infoRankName).replaceAll("<1>", String.valueOf(clan.getId())).replaceAll("<2>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getLevel())));
       }
 
@@ -411,9 +411,9 @@ public class ClanMenu {
          memberLore.add(line.replaceAll("<0>", memberCount));
       }
 
-      ItemStack membersItem = SkullItems.createSkull(ClanSettings.membersTitle, ClanSettings.membersHeadTexture, memberLore, "clanmenu", "members");
+      ItemStack membersItem = SkullItems.createSkull(ClanSettings.membersMenuTitle, ClanSettings.infoMembersHeadTexture, memberLore, "clanmenu", "members");
       if (rankName != ClanSettings.partMember) {
-         int invitedCount = Main.database.getInvitedPlayers(clan.getId()).size();
+         int invitedCount = Main.database.listByRank(clan.getId()).size();
          ArrayList invitedLore = new ArrayList();
          for (String line : (ArrayList<String>)ClanSettings.playerInfoLore) {
             invitedLore.add(line.replaceAll("<0>", String.valueOf(invitedCount)));
@@ -465,7 +465,7 @@ public class ClanMenu {
          String name = player.getName();
          int clanId;
          // A player with no clan has the loading menu closed, but only if it is still open.
-         if ((clanId = Main.database.getClanId(name)) == -1) {
+         if ((clanId = Main.database.countByName(name)) == -1) {
             runSync(() -> {
                if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle)) {
                   player.closeInventory();
@@ -474,7 +474,7 @@ public class ClanMenu {
             return;
          }
 
-         Clan clan = Main.database.getClan(clanId);
+         Clan clan = Main.database.findClan(clanId);
          Inventory inventory = buildClanMenu(player, clan);
          createItem(Material.STAINED_GLASS_PANE, (short)8, " ", new ArrayList(), 1, "f", "");
          int rank;
@@ -501,7 +501,7 @@ public class ClanMenu {
          }
 
          inventory.setItem(18, newsItem);
-         ArrayList news = Main.database.getNews(clanId);
+         ArrayList news = Main.database.listMembers(clanId);
          // Capped at 31 entries so items stop at slot 49 (19 + 30).
          for (int index = 0; index < (news.size() <= 31 ? news.size() : 31); ++index) {
             inventory.setItem(index + 19, ((ClanDescription)news.get(index)).createItem("info", "news"));
@@ -571,7 +571,7 @@ public class ClanMenu {
          }
 
          ArrayList clanLore = new ArrayList();
-         for (String line : (ArrayList<String>)ClanSettings.clanPageLore) {
+         for (String line : (ArrayList<String>)ClanSettings.clanInfoLore) {
             if (line.contains("<4>")) {
                if (clan.getDescription() != null && clan.getDescription().length() > 0) {
                   String current = "";
@@ -598,13 +598,13 @@ public class ClanMenu {
          // gives an inert fence, and otherwise an application sign is offered only to players in
          // no clan.
          if (!clan.getMemberNames().contains(name)) {
-            if (Main.database.hasRequest(1, name, clanId)) {
+            if (Main.database.hasRecord(1, name, clanId)) {
                joinItem = createItem(Material.WOOD_DOOR, (short)0, ClanSettings.acceptClanItem, ClanSettings.acceptClanLore, 1, "clansaccept", String.valueOf(clanId));
-            } else if (Main.database.hasRequest(3, name, clanId)) {
+            } else if (Main.database.hasRecord(3, name, clanId)) {
                joinItem = createItem(Material.IRON_FENCE, (short)0, ClanSettings.acceptClanItem, ClanSettings.declineClanLore, 1, "f", "");
             } else {
                boolean canApply;
-               if (Main.database.getClanId(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
+               if (Main.database.countByName(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
                   ArrayList applyLore = new ArrayList();
                   String action = "primi";
                   if (canApply) {
@@ -663,7 +663,7 @@ public class ClanMenu {
          Clan clan;
          // When the clan no longer exists, the player gets a "not found" menu and the top clans
          // are reloaded.
-         if ((clan = Main.database.getClan(clanId)) == null) {
+         if ((clan = Main.database.findClan(clanId)) == null) {
             runSync(() -> {
                String title = ClanSettings.clanNotFoundTitle;
                if (Main.disabled && title.length() > 32) {
@@ -706,7 +706,7 @@ public class ClanMenu {
             }
 
             ArrayList clanLore = new ArrayList();
-            for (String line : (ArrayList<String>)ClanSettings.clanPageLore) {
+            for (String line : (ArrayList<String>)ClanSettings.clanInfoLore) {
                if (line.contains("<4>")) {
                   if (clan.getDescription() != null && clan.getDescription().length() > 0) {
                      String current = "";
@@ -730,13 +730,13 @@ public class ClanMenu {
             clanPage.setItem(0, SkullItems.createSkull(clan.getTag(), clan.getIcon(), clanLore, "f", ""));
             ItemStack joinItem;
             if (!clan.getMemberNames().contains(name)) {
-               if (Main.database.hasRequest(1, name, clanId)) {
+               if (Main.database.hasRecord(1, name, clanId)) {
                   joinItem = createItem(Material.WOOD_DOOR, (short)0, ClanSettings.acceptClanItem, ClanSettings.acceptClanLore, 1, "clansaccept", String.valueOf(clanId));
-               } else if (Main.database.hasRequest(3, name, clanId)) {
+               } else if (Main.database.hasRecord(3, name, clanId)) {
                   joinItem = createItem(Material.IRON_FENCE, (short)0, ClanSettings.acceptClanItem, ClanSettings.declineClanLore, 1, "f", "");
                } else {
                   boolean canApply;
-                  if (Main.database.getClanId(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
+                  if (Main.database.countByName(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
                      ArrayList applyLore = new ArrayList();
                      String action = "primi";
                      if (canApply) {
@@ -819,7 +819,7 @@ public class ClanMenu {
       openLoadingMenu(player);
       Main.workerPool.submit(() -> {
          int clanId;
-         if ((clanId = Main.database.getClanId(player.getName())) == -1) {
+         if ((clanId = Main.database.countByName(player.getName())) == -1) {
             runSync(() -> {
                if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle)) {
                   player.closeInventory();
@@ -828,14 +828,14 @@ public class ClanMenu {
             return;
          }
 
-         Inventory inventory = buildClanMenu(player, Main.database.getClan(clanId));
+         Inventory inventory = buildClanMenu(player, Main.database.findClan(clanId));
          boolean canInvite = player.hasPermission(ClanSettings.permissionInvite);
-         ArrayList invited = Main.database.getInvitedPlayers(clanId);
+         ArrayList invited = Main.database.listByRank(clanId);
 
          // Invites are not paged. Indices past the end of the inventory would not fit.
          for (int index = 0; index < invited.size(); ++index) {
             String invitedName = (String)invited.get(index);
-            ClanMember stats = Main.database.getPlayerStats(invitedName);
+            ClanMember stats = Main.database.findProfile(invitedName);
             double ratio = stats.getRatio();
             int kills = stats.getKills();
             int deaths = stats.getDeaths();
@@ -974,7 +974,7 @@ public class ClanMenu {
     */
    public static ItemStack createItem(Material material, short data, String displayName, ArrayList lore, int amount, String action, String value) {
       ItemStack stack = new ItemStack(material, amount, data);
-      ItemStack tagged = Main.dataStore.tagItem(stack, action, value);
+      ItemStack tagged = Main.dataStore.writeClanData(stack, action, value);
       ItemMeta itemMeta = tagged.getItemMeta();
       itemMeta.setDisplayName(displayName);
       itemMeta.setLore(lore);

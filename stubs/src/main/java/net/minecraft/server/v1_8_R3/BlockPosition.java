@@ -1,0 +1,8 @@
+// Stand-in for the v1_8_R3 server internals' class of this name: a thin per-version class over the shared standin.NmsBlockPos.
+package net.minecraft.server.v1_8_R3;
+
+public class BlockPosition extends standin.NmsBlockPos {
+    public BlockPosition(int x, int y, int z) {
+        super(x, y, z);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the v1_8_R3 server internals' class of this name: a thin per-version class over the shared standin.NmsTagCompound.
+package net.minecraft.server.v1_8_R3;
+
+public class NBTTagCompound extends standin.NmsTagCompound {
+}

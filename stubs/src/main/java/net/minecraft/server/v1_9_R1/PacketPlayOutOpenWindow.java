@@ -1,0 +1,8 @@
+// Stand-in for the v1_9_R1 server internals' class of this name: a thin per-version class over the shared standin.NmsOpenWindowPacket.
+package net.minecraft.server.v1_9_R1;
+
+public class PacketPlayOutOpenWindow extends standin.NmsOpenWindowPacket {
+    public PacketPlayOutOpenWindow(int windowId, String windowType, ChatMessage title, int slots) {
+        super(windowId, windowType, title, slots);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the v1_9_R2 server internals' class of this name: a thin per-version class over the shared standin.NmsHuman.
+package net.minecraft.server.v1_9_R2;
+
+public class EntityPlayer extends EntityHuman {
+    public EntityPlayer(standin.StandInPlayer<?> player) {
+        super(player);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the v1_9_R2 server internals' class of this name: a thin per-version class over the shared standin.NmsTagCompound.
+package net.minecraft.server.v1_9_R2;
+
+public class NBTTagCompound extends standin.NmsTagCompound {
+}
