@@ -124,6 +124,9 @@ class ClanLifeTest {
         s.join("Nils", 0);
         s.joinClan("Nils", "Nine", "Nora");
         s.clanMenu("Nora");
+        assertTrue(PluginServer.lore(s.open("Nora").getItem(2)).containsAll(Arrays.asList(
+                text(ClanSettings.openClanLore.get(0).toString().replaceAll("<0>", ClanSettings.partOwner)),
+                text(ClanSettings.openClanLore.get(1).toString().replaceAll("<1>", String.valueOf(clanId("Nine")))))), "info head");
         assertEquals("info:readnews", s.action("Nora", 18));
         s.server.click("Nora", 18, false);
         s.awaitMessage("Nora", ClanSettings.enterChatMessage);
