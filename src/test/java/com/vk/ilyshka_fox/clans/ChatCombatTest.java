@@ -23,8 +23,7 @@ class ChatCombatTest {
 
     @BeforeAll
     static void start() throws Exception {
-        s = new PluginServer(folder);
-        s.start();
+        s = PluginServer.started(folder);
     }
 
     static List<String> received(String player) {

@@ -23,8 +23,7 @@ class ClanLifeTest {
 
     @BeforeAll
     static void start() throws Exception {
-        s = new PluginServer(folder);
-        s.start();
+        s = PluginServer.started(folder);
     }
 
     static int clanId(String clan) {

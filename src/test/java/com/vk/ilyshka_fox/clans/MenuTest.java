@@ -21,8 +21,7 @@ class MenuTest {
 
     @BeforeAll
     static void start() throws Exception {
-        s = new PluginServer(folder);
-        s.start();
+        s = PluginServer.started(folder);
     }
 
     @Test

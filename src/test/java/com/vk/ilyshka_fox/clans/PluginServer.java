@@ -41,6 +41,13 @@ final class PluginServer {
         server.start(PluginServer.class.getClassLoader());
     }
 
+    /** A server in the folder with the plugin enabled. */
+    static PluginServer started(File folder) throws Exception {
+        PluginServer started = new PluginServer(folder);
+        started.start();
+        return started;
+    }
+
     String console() {
         return new String(console.toByteArray(), StandardCharsets.UTF_8);
     }

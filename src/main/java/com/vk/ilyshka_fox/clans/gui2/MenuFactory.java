@@ -43,7 +43,7 @@ public class MenuFactory {
          ItemStack filler = createItem(Material.STAINED_GLASS_PANE, (short)8, " ", new ArrayList(), 1, "f", "");
          int clanId;
          Inventory inventory;
-         // -1 from getClanId means the player belongs to no clan; every menu here uses that same
+         // -1 from countByName means the player belongs to no clan; every menu here uses that same
          // value.
          if ((clanId = Main.database.countByName(name)) == -1) {
             String title = ClanSettings.titleNoClans;
@@ -969,7 +969,7 @@ public class MenuFactory {
    }
 
    /**
-    * The stack returned by tagItem is the one that receives the meta and is returned. The name and
+    * The stack returned by writeClanData is the one that receives the meta and is returned. The name and
     * lore are set after tagging.
     */
    public static ItemStack createItem(Material material, short data, String displayName, ArrayList lore, int amount, String action, String value) {
