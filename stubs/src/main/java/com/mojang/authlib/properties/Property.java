@@ -10,10 +10,6 @@ public class Property {
         this.value = value;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getValue() {
         return value;
     }

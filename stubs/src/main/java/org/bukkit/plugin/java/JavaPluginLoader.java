@@ -29,7 +29,7 @@ public final class JavaPluginLoader {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object command : ((Map<?, ?>) declared).keySet()) {
-                commands.put(String.valueOf(command), new PluginCommand(String.valueOf(command)));
+                commands.put(String.valueOf(command), new PluginCommand());
             }
         }
         File dataFolder = new File(pluginsFolder, name);
