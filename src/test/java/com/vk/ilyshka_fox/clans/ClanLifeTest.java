@@ -155,9 +155,7 @@ class ClanLifeTest {
         }
         promote("Rex", "Rae", 1);
         promote("Rex", "Rae", 2);
-        s.clanMenu("Rex");
-        s.server.click("Rex", 5, false);
-        s.await(() -> "members:list:1".equals(s.action("Rex", 26)));
+        membersMenu("Rex");
         int rae = memberSlot("Rex", "Rae");
         assertEquals(3, s.open("Rex").getItem(rae).getAmount(), "rank + 1");
         assertTrue(PluginServer.lore(s.open("Rex").getItem(rae)).contains(text(ClanSettings.statLore.get(4).toString().replaceAll("<4>", ClanSettings.partCoLeader))));
@@ -166,9 +164,7 @@ class ClanLifeTest {
         s.server.click("Rex", 3, false);
         s.await(() -> s.query1("SELECT lvl FROM players WHERE name = 'Rae'").equals(1));
 
-        s.clanMenu("Rex");
-        s.server.click("Rex", 5, false);
-        s.await(() -> "members:list:1".equals(s.action("Rex", 26)));
+        membersMenu("Rex");
         s.server.click("Rex", memberSlot("Rex", "Roy"), false);
         assertEquals("members:editdel:Roy", s.action("Rex", 53));
         s.server.click("Rex", 53, false);
@@ -185,9 +181,7 @@ class ClanLifeTest {
         s.createClan("Una", "Unity");
         s.join("Uli", 0);
         s.joinClan("Uli", "Unity", "Una");
-        s.clanMenu("Una");
-        s.server.click("Una", 5, false);
-        s.await(() -> "members:list:1".equals(s.action("Una", 26)));
+        membersMenu("Una");
         s.server.click("Una", memberSlot("Una", "Uli"), false);
         assertEquals("members:editup:Uli", s.action("Una", 35));
         assertEquals("f: ", s.action("Una", 44), "nothing below member");
@@ -198,9 +192,7 @@ class ClanLifeTest {
         promote("Una", "Uli", 2);
         promote("Una", "Uli", 3);
         assertEquals(2, s.query1("SELECT lvl FROM players WHERE name = 'Una'"), "the owner hands over the owner rank");
-        s.clanMenu("Una");
-        s.server.click("Una", 5, false);
-        s.await(() -> "members:list:1".equals(s.action("Una", 26)));
+        membersMenu("Una");
         s.server.click("Una", memberSlot("Una", "Uli"), false);
         assertEquals("f: ", s.action("Una", 35), "a co-leader cannot act on the owner");
     }
@@ -333,6 +325,13 @@ class ClanLifeTest {
         s.await(() -> "ovner:delete".equals(s.action(owner, 42)));
     }
 
+    /** The player opens the members menu (members head of the clan menu). */
+    static void membersMenu(String player) {
+        s.clanMenu(player);
+        s.server.click(player, 5, false);
+        s.await(() -> "members:list:1".equals(s.action(player, 26)));
+    }
+
     static int memberSlot(String viewer, String member) {
         for (int slot = 18; slot < 54; slot++) {
             if (("members:head:" + member).equals(s.action(viewer, slot))) {
@@ -344,9 +343,7 @@ class ClanLifeTest {
 
     /** The leader promotes the member through the members menu; the member's stored rank becomes rank. */
     static void promote(String leader, String member, int rank) {
-        s.clanMenu(leader);
-        s.server.click(leader, 5, false);
-        s.await(() -> "members:list:1".equals(s.action(leader, 26)));
+        membersMenu(leader);
         s.server.click(leader, memberSlot(leader, member), false);
         s.server.click(leader, 35, false);
         s.server.click(leader, 3, false);
