@@ -24,8 +24,9 @@ public abstract class NmsHuman {
         this.activeContainer = defaultContainer;
     }
 
-    /** The next window id, 1 to 100 in turn. */
+    /** The next window id, 1 to 100 in turn; only the main thread opens windows. */
     public synchronized int nextContainerCounter() {
+        player.server.requireMainThread("window open");
         containerCounter = containerCounter % 100 + 1;
         return containerCounter;
     }

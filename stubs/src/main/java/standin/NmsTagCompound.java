@@ -1,11 +1,15 @@
-// Stand-in for the server internals' NBTTagCompound, shared by the five per-version classes: string values by key.
+// Stand-in for the server internals' NBTTagCompound, shared by the five per-version classes: string values by key,
+// and the display compound (the item's name and lore).
 package standin;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.bukkit.inventory.meta.ItemMeta;
+
 public class NmsTagCompound {
     private final Map<String, String> strings = new LinkedHashMap<String, String>();
+    ItemMeta display;
 
     public void setString(String key, String value) {
         strings.put(key, value);

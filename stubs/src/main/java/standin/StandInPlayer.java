@@ -3,7 +3,7 @@
 package standin;
 
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +26,7 @@ public abstract class StandInPlayer<H extends NmsHuman> implements Player {
     private final String name;
     private final H handle;
     private final GameProfile profile;
-    private final Set<String> permissions = ConcurrentHashMap.newKeySet();
+    private final Map<String, Boolean> permissions = new ConcurrentHashMap<String, Boolean>();
     /** The plain text of every message and chat line this player was sent, in order. */
     public final List<String> received = new CopyOnWriteArrayList<String>();
     private volatile boolean op;
@@ -94,18 +94,22 @@ public abstract class StandInPlayer<H extends NmsHuman> implements Player {
         op = value;
     }
 
+    /** Sets the node to true, or to false when it starts with "-". */
     void grant(String node) {
-        permissions.add(node);
+        boolean value = !node.startsWith("-");
+        permissions.put(value ? node : node.substring(1), value);
     }
 
+    /** A node set to false is refused even to an op. */
     @Override
     public boolean hasPermission(String node) {
-        return op || permissions.contains(node);
+        Boolean value = permissions.get(node);
+        return value == null ? op : value;
     }
 
     @Override
     public boolean isPermissionSet(String node) {
-        return permissions.contains(node);
+        return permissions.containsKey(node);
     }
 
     @Override
@@ -130,6 +134,7 @@ public abstract class StandInPlayer<H extends NmsHuman> implements Player {
     /** Closes the open window first, as the server does. */
     @Override
     public InventoryView openInventory(Inventory inventory) {
+        server.requireMainThread("inventory open");
         closeInventory();
         NmsContainer container = new NmsContainer(new InventoryView(this, inventory, handle.inventory));
         container.windowId = handle.nextContainerCounter();
@@ -140,6 +145,7 @@ public abstract class StandInPlayer<H extends NmsHuman> implements Player {
 
     @Override
     public void closeInventory() {
+        server.requireMainThread("inventory close");
         NmsContainer open = handle.activeContainer;
         if (open != handle.defaultContainer) {
             handle.activeContainer = handle.defaultContainer;

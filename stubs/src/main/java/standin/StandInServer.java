@@ -1,6 +1,7 @@
 // Stand-in for a 1.8 R3 CraftBukkit server: enables one plugin (with Vault and an in-memory economy present) and
 // plays its players through the calls below, one for each console line. Each call then runs main-thread tasks
 // until none has come for QUIET_MILLIS, so a menu that a worker thread builds is open before the next call.
+// As the API asks, windows are opened and closed on the main thread (the one that made the server) only.
 package standin;
 
 import java.io.File;
@@ -59,6 +60,7 @@ public final class StandInServer implements Server {
     private final CommandSender console = message -> print("[console] " + message);
     private JavaPlugin plugin;
     private String chatFormat = "<%1$s> %2$s";
+    private final Thread mainThread = Thread.currentThread();
 
     /** A server whose folder holds plugins/ and which prints to out. */
     public StandInServer(File folder, PrintStream out) {
@@ -101,6 +103,12 @@ public final class StandInServer implements Server {
             throw new IllegalArgumentException(name + " is not online");
         }
         return player;
+    }
+
+    void requireMainThread(String what) {
+        if (Thread.currentThread() != mainThread) {
+            throw new IllegalStateException("Asynchronous " + what + "!");
+        }
     }
 
     /** The player joins, with a skin texture value or null. */

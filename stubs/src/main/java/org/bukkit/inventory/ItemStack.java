@@ -58,6 +58,10 @@ public class ItemStack implements Cloneable {
         return type == Material.SKULL_ITEM ? new SkullMeta() : new ItemMeta();
     }
 
+    public boolean hasItemMeta() {
+        return meta != null;
+    }
+
     public boolean setItemMeta(ItemMeta itemMeta) {
         meta = itemMeta == null ? null : itemMeta.clone();
         return true;
