@@ -63,7 +63,7 @@ public interface ClanDb {
     void setRecord(int clanId, String name, int score);
 
     /**
-     * ClanStore.setRecord calls this, so its value is added rather than stored as given.
+     * Deletes the record. ClanStore.setRecord calls this to drop an invitation the player declines.
      */
     void incrementRecord(int clanId, String name, int score);
 

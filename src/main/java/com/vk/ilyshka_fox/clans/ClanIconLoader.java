@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -126,7 +127,7 @@ public final class ClanIconLoader {
             } catch (IOException e) {
                 // A read error leaves any entries added so far in the list. Loading then carries
                 // on to the config below.
-                Bukkit.getLogger();
+                Bukkit.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
 
         } else {
@@ -204,7 +205,7 @@ public final class ClanIconLoader {
             } catch (IOException e) {
                 // On a write failure the list gets none of the defaults. Loading still goes on to
                 // the config below.
-                Bukkit.getLogger();
+                Bukkit.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
         }
         // Runs after the icon list is filled on every path, including after an IOException in

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.logging.Level;
 
 /**
  * Holds the top-clan list shared across callers; loadTopClans builds a new list and
@@ -42,7 +43,7 @@ public final class ClanStore {
     public static void loadTopClans() {
 	ArrayList results = new ArrayList();
 	ResultSet rs = Main.database
-		.netFly("select clan,IFNULL(sum(kill/1.0/dead),0) as yp,COUNT(name) as MEM,opis,colorname,ico FROM players,clans WHERE clan is not null and clan!=0 and clan=id GROUP BY clan ORDER BY yp DESC limit 100");
+		.netFly("select clan,IFNULL(sum(kill/1.0/max(dead,1)),0) as yp,COUNT(name) as MEM,opis,colorname,ico FROM players,clans WHERE clan is not null and clan!=0 and clan=id GROUP BY clan ORDER BY yp DESC limit 100");
 	try {
 
 	    while (rs.next()) {
@@ -80,8 +81,14 @@ public final class ClanStore {
 	    }
 	    rs.close();
 	} catch (SQLException e) {
+	    // The rows read so far are not published; the last complete list stays in use.
+	    Main.plugin.getLogger().log(Level.WARNING, e.getMessage(), e);
+	    try {
+		rs.close();
+	    } catch (SQLException ignored) {
+	    }
+	    return;
 	}
-	// Also runs after an SQLException, so any rows read before the failure are still published.
 	loadedClans = results;
     }
 

@@ -4,6 +4,8 @@ import com.vk.ilyshka_fox.clans.model.Clan;
 import com.vk.ilyshka_fox.clans.model.ClanDescription;
 import com.vk.ilyshka_fox.clans.model.ClanMember;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -127,7 +129,7 @@ public final class DatabaseConnector implements ClanDb {
 	        	while (ps.next()) {
                     try {
 	        			// String.format writes a null value as the text null, so missing columns
-	        			// come back as the string 'null'. The two UPDATEs after the rebuild turn
+	        			// come back as the string 'null'. The UPDATEs after the rebuild turn
 	        			// that back into usable values.
 	        			inserts.add(String.format("INSERT INTO clans (id, clanname, colorname, tag, opis, ico) VALUES (%d,'%s','%s','%s','%s','%s')", ps.getInt("id"), escape(ps.getString("clanname")), escape(ps.getString("colorname")), escape(ps.getString("tag")), escape(ps.getString("opis")), escape(ps.getString("ico"))));
 	        		}
@@ -146,6 +148,7 @@ public final class DatabaseConnector implements ClanDb {
 	        // A missing coloured name falls back to the plain clan name.
 	        deleteRecord("UPDATE clans SET colorname = clanname WHERE colorname is null or colorname = 'null' ");
 	        deleteRecord("UPDATE clans SET opis = '' WHERE opis = 'null' ");
+	        deleteRecord("UPDATE clans SET ico = null WHERE ico = 'null' ");
 	        ResultSet ps = netFly("pragma table_info(iclan)");
 	        try {
 				while (ps.next()) {
@@ -200,10 +203,8 @@ public final class DatabaseConnector implements ClanDb {
 			clearAll();
 		}
 		boolean loaded = ClanSettings.loaded;
-	    try {
-	    	Statement s = this.connection.createStatement();
+	    try (Statement s = this.connection.createStatement()) {
 	        s.execute(sql);
-	        s.close();
 	    } catch (Exception e) {
 	    }
 	}
@@ -217,7 +218,20 @@ public final class DatabaseConnector implements ClanDb {
 		ResultSet res = null;
 	    try {
 	    	Statement s = this.connection.createStatement();
-	    	res = s.executeQuery(sql);
+	    	ResultSet rows = s.executeQuery(sql);
+	    	// Closing the returned ResultSet closes its statement too. Statement.closeOnCompletion
+	    	// would do the same, but the SQLite driver older servers bundle lacks it.
+	    	res = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] { ResultSet.class }, (proxy, method, args) -> {
+	    		try {
+	    			return method.invoke(rows, args);
+	    		} catch (InvocationTargetException e) {
+	    			throw e.getCause();
+	    		} finally {
+	    			if (method.getName().equals("close")) {
+	    				s.close();
+	    			}
+	    		}
+	    	});
 	    } catch (Exception e) {
 	    }
 	    return res;
@@ -564,7 +578,7 @@ public final class DatabaseConnector implements ClanDb {
 		// level.
 		deleteRecord(String.format("DELETE FROM iclan WHERE clan = %d; ", clan));
 		deleteRecord(String.format("DELETE FROM news WHERE clan= %d", clan));
-		deleteRecord(String.format("UPDATE players SET clan='', lvl = 0 WHERE clan = %d", clan));
+		deleteRecord(String.format("UPDATE players SET clan=null, lvl = 0 WHERE clan = %d", clan));
 		deleteRecord(String.format("DELETE FROM clans WHERE id= %d", clan));
 	}
 	
@@ -638,7 +652,7 @@ public final class DatabaseConnector implements ClanDb {
 	public final int getClanId(int kd) {
         int index = 0;
         // Place of the clan when clans are ordered by summed kill/death ratio
-        ResultSet results = netFly(String.format("select COUNT(*) from (select clan, IFNULL(SUM(kill/1.0/dead),0) as yp from players where clan is not null and clan!=0 group by clan order by yp DESC) where yp>=(select IFNULL(SUM(kill/1.0/dead),0) as yp from players where clan==%d)", kd));
+        ResultSet results = netFly(String.format("select COUNT(*) from (select clan, IFNULL(SUM(kill/1.0/max(dead,1)),0) as yp from players where clan is not null and clan!=0 group by clan order by yp DESC) where yp>=(select IFNULL(SUM(kill/1.0/max(dead,1)),0) as yp from players where clan==%d)", kd));
 		try {
 			while (results.next()) {
 			    try {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.logging.Level;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -186,7 +187,7 @@ public class Main extends JavaPlugin implements Listener {
                 iconEntries.add("1000:Куб Стив:eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNTY2NTQ0MTg5MmUyZTczNDM5M2U1YTFlYzc5NTJlOTczYWMzYzc2NDIyYWI5N2NmYTY1OWJkNmIyNjJmIn19fQ==");
                 iconEntries.add("1000:Овца:eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZDllYzIyODE4ZDFmYmZjODE2N2ZiZTM2NzI4YjI4MjQwZTM0ZTE2NDY5YTI5MjlkMDNmZGY1MTFiZjJjYTEifX19");
             } catch (IOException e) {
-                Bukkit.getLogger();
+                Bukkit.getLogger().log(Level.WARNING, e.getMessage(), e);
             }
         }
         // Config is loaded before the timer below is scheduled, because topUpdateTime sets that
@@ -265,8 +266,9 @@ public class Main extends JavaPlugin implements Listener {
 
     public void onDisable() {
         // Commit runs first, while database is still set. The fields are nulled only after the
-        // other classes have been cleared.
-        database.commit();
+        // other classes have been cleared. database is null when onEnable returned before
+        // creating it.
+        if (database != null) database.commit();
         ClanSettings.unloadStrings();
         ClanStore.reset();
         ChatListener.clearAll();

@@ -231,6 +231,9 @@ class ClanLifeTest {
         settings("Gus");
         s.server.click("Gus", 39, false);
         s.await(() -> s.server.player("Gus").getOpenInventory().getType() == InventoryType.ANVIL);
+        s.server.anvil("Gus", "Dozen");
+        s.await(() -> s.open("Gus").getItem(0) != null);
+        assertEquals("anvil:reteg", s.action("Gus", 0), "the refused tag keeps the retag anvil");
         s.server.anvil("Gus", "DZN");
         s.awaitTitle("Gus", ClanSettings.confirmTagTitle.replaceAll("<0>", "DZN"));
         s.server.click("Gus", 3, false);
@@ -262,6 +265,7 @@ class ClanLifeTest {
         assertNull(s.query1("SELECT id FROM clans WHERE id = " + id));
         assertEquals(-1, Main.database.countByName("Gia"));
         assertEquals(-1, Main.database.countByName("Gus"));
+        assertEquals(Arrays.asList(null, null), s.query("SELECT clan FROM players WHERE name IN ('Gia', 'Gus')"), "members keep no clan");
     }
 
     @Test
@@ -306,16 +310,21 @@ class ClanLifeTest {
         int id = clanId("Thirteen");
         s.join("Moe", 0);
         s.server.perm("Moe", "clanfox.admin");
+        s.server.perm("Moe", "-clangui.admin");
         s.clanPage("Moe", "Thirteen");
         assertEquals("admin:" + id, s.action("Moe", 7));
         s.server.click("Moe", 7, false);
-        assertEquals(id, s.query1("SELECT id FROM clans WHERE id = " + id), "clanfox.admin alone shows the TNT but cannot delete");
+        assertEquals(id, s.query1("SELECT id FROM clans WHERE id = " + id), "clanfox.admin with clangui.admin false cannot delete");
 
+        settings("Ada");
+        s.server.click("Ada", 42, false);
         s.server.op("Moe");
         s.clanPage("Moe", "Thirteen");
         s.server.click("Moe", 7, false);
         assertNull(s.query1("SELECT id FROM clans WHERE id = " + id));
         assertEquals(-1, Main.database.countByName("Ada"));
+        s.server.click("Ada", 5, false);
+        s.await(() -> s.server.player("Ada").getOpenInventory().getType() == InventoryType.CRAFTING);
     }
 
     /** The owner opens the clan menu, then the settings head. */

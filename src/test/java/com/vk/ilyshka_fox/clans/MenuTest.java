@@ -109,6 +109,9 @@ class MenuTest {
             assertEquals(Arrays.asList(ChatColor.stripColor(search[1]), ChatColor.stripColor(ClanSettings.searchChatMsg)),
                     PluginServer.lore(s.open("Sam").getItem(0)), search[0]);
         }
+        s.server.anvil("Sam", "");
+        s.await(() -> s.open("Sam").getItem(0) != null);
+        assertEquals("anvil:poisk", s.action("Sam", 0), "an empty name keeps the search");
         for (String search : Arrays.asList("#" + id, "*" + ownerOf("Seekers"), "Seekers")) {
             s.mainMenu("Sam");
             s.server.click("Sam", 14, false);
@@ -126,6 +129,12 @@ class MenuTest {
         s.server.kill(ownerOf("Lions"), ownerOf("Mice"));
         s.server.kill(ownerOf("Mice"), ownerOf("Lions"));
         s.await(() -> s.query1("SELECT dead FROM players WHERE name = 'OwnerLions'").equals(1));
+        // the hawks' owner kills three times and never dies: ratio 3
+        s.createClan(ownerOf("Hawks"), "Hawks");
+        for (int kill = 0; kill < 3; kill++) {
+            s.server.kill(ownerOf("Hawks"), ownerOf("Mice"));
+        }
+        s.await(() -> s.query1("SELECT dead FROM players WHERE name = 'OwnerMice'").equals(5));
         ClanStore.loadTopClans(); // what the TOP_APDATE_TIME timer runs
         s.join("Tim", 0);
         s.mainMenu("Tim");
@@ -133,12 +142,15 @@ class MenuTest {
         assertEquals(PluginServer.cut(ClanSettings.topClanTitle), s.title("Tim"));
         int lions = place("Tim", "Lions");
         int mice = place("Tim", "Mice");
-        assertTrue(lions < mice, "Lions ranked above Mice");
+        assertTrue(place("Tim", "Hawks") < lions && lions < mice, "Hawks, Lions, Mice");
         s.server.click("Tim", mice, false);
         s.awaitTitle("Tim", ClanSettings.openClanTitle.replaceAll("<0>", "Mice"));
         assertTrue(PluginServer.lore(s.open("Tim").getItem(0)).contains(
                 ChatColor.stripColor(ClanSettings.clanInfoLore.get(2).toString().replaceAll("<2>", String.valueOf(mice + 1)))),
                 "place in top on the clan page");
+        s.clanPage("Tim", "Hawks");
+        assertTrue(PluginServer.lore(s.open("Tim").getItem(0)).contains(ChatColor.stripColor(ClanSettings.clanInfoLore.get(1).toString()
+                .replaceAll("<1>", String.format("%.2f", 3.0)))), "ratio on the clan page");
     }
 
     @Test

@@ -25,7 +25,7 @@ class SettingsTest {
         s = new PluginServer(folder);
         s.data("").mkdirs();
         write("config.yml", "TEG_SIZE: 4\nICOMOMY: false\nSHOW_HEAD_NO_PEX: true\nCLAN_SIZE: 1\n");
-        write("lan.yml", "chat:\n  NAME_COMPLITE_CLANS: '&eКлан <0> готов'\n");
+        write("lan.yml", "chat:\n  NAME_COMPLITE_CLANS: '&eКлан <0> готов'\ntitleinv:\n  LOAD_MENU_TITLE: '&1Загрузка меню кланов, подождите немного...'\n");
         write("ico.yml", "5:Star:c3Rhcg==;\n7:Moon:bW9vbg==;\n");
         s.start();
     }
@@ -50,6 +50,7 @@ class SettingsTest {
 
         s.join("Eve", 0);
         s.mainMenu("Eve");
+        assertEquals(PluginServer.cut(ClanSettings.titleNoClans), s.title("Eve"), "a loading title past 32 characters");
         assertEquals(Arrays.asList(ChatColor.stripColor(ClanSettings.createClanLore.get(0).toString().replaceAll("<0>", ClanSettings.partFree))),
                 PluginServer.lore(s.open("Eve").getItem(13)), "ICOMOMY false: creating is free");
         s.createClan("Eve", "Wolves");

@@ -6,14 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.vk.ilyshka_fox.clans.model.ClanEntry;
+
+import standin.StandInServer;
 
 /** Jobs 1 and 18: the server enables the plugin on a data folder that holds an old clans.db, then stops. */
 class StartStopTest {
@@ -55,6 +60,30 @@ class StartStopTest {
         s.server.stop();
         assertNull(Main.database);
         assertNull(database.netFly("SELECT 1"), "connection closed");
+    }
+
+    @Test
+    void serverWithoutKnownInternalsDisablesThePlugin() throws Exception {
+        // The plugin's own classes afresh, on a server whose internals are none of the five versions.
+        URL classes = Main.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader unknownServer = new URLClassLoader(new URL[] { classes }, StartStopTest.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    if (name.startsWith("net.minecraft.server.")) {
+                        throw new ClassNotFoundException(name);
+                    }
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : name.startsWith("com.vk.") ? findClass(name) : super.loadClass(name, resolve);
+                }
+            }
+        };
+        try {
+            new StandInServer(new File(folder, "unknown"), System.out).start(unknownServer);
+            assertNull(unknownServer.loadClass(Main.class.getName()).getField("plugin").get(null), "onDisable ran to its end");
+        } finally {
+            Bukkit.setServer(s.server);
+        }
     }
 
     @Test

@@ -19,9 +19,8 @@ public final class NbtBridgeV1_10R1 implements NbtBridge {
 			String clanName, String clanUid) {
 		net.minecraft.server.v1_10_R1.ItemStack nmsStack = CraftItemStack
 				.asNMSCopy(item);
-		// A fresh compound replaces the item's whole tag, so any earlier tag data on the item does
-		// not carry over.
-		NBTTagCompound compound = new NBTTagCompound();
+		// The clan keys join the item's tag, so its name, lore and enchantments stay.
+		NBTTagCompound compound = nmsStack.hasTag() ? nmsStack.getTag() : new NBTTagCompound();
 		compound.setString("clans", clanName);
 		compound.setString("clansdata", clanUid);
 		nmsStack.setTag(compound);

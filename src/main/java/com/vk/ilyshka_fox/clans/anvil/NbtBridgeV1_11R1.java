@@ -19,7 +19,7 @@ public final class NbtBridgeV1_11R1 implements NbtBridge {
 			String clanName, String clanUid) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack
 				.asNMSCopy(item);
-		NBTTagCompound compound = new NBTTagCompound();
+		NBTTagCompound compound = nmsStack.hasTag() ? nmsStack.getTag() : new NBTTagCompound();
 		compound.setString("clans", clanName);
 		compound.setString("clansdata", clanUid);
 		nmsStack.setTag(compound);

@@ -7,7 +7,8 @@ import com.vk.ilyshka_fox.clans.model.Clan;
 import com.vk.ilyshka_fox.clans.gui2.MenuFactory;
 import com.vk.ilyshka_fox.clans.gui.menu.ClanManageMenu;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -18,10 +19,11 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public final class ChatListener implements Listener 
 {
-	private static ArrayList pendingChat = new ArrayList();
-	private static ArrayList pendingTag = new ArrayList();
-	private static ArrayList chatFilter = new ArrayList();
-	private static ArrayList silenced = new ArrayList();
+	// Chat threads and the main thread share these lists.
+	private static List pendingChat = new CopyOnWriteArrayList();
+	private static List pendingTag = new CopyOnWriteArrayList();
+	private static List chatFilter = new CopyOnWriteArrayList();
+	private static List silenced = new CopyOnWriteArrayList();
 	
 	/**
 	 * After this call the lists are null, and any further chat or mode call would throw a
@@ -182,11 +184,11 @@ public final class ChatListener implements Listener
 			}
 			if (cid != -1)
 			{
+				ChatListener.pendingChat.remove(p.getName());
 				Main.workerPool.submit(() -> 
 				{
 					final Clan clan = Main.database.findClan(cid);
 					Main.database.createClan(cid, p.getName(), updatedDescription, Main.database.getValue(p.getName()));
-			        ChatListener.pendingChat.remove(p.getName());
 			
 					Main.database.deleteEntry(p.getName());
 					MenuFactory.runSync(() -> 
@@ -270,7 +272,7 @@ public final class ChatListener implements Listener
 		}
 		
 		// Players in clan-only chat mode don't receive public chat
-		for (String filtered : (ArrayList<String>) ChatListener.chatFilter)
+		for (String filtered : (List<String>) ChatListener.chatFilter)
 		{
 			Player found;
 			if ((found = Bukkit.getPlayer(filtered)) != null && 

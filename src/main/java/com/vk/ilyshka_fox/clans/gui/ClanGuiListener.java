@@ -69,7 +69,7 @@ implements Listener {
                         if (display == null || display.length() == 0) {
                             ArrayList<String> lore = new ArrayList<String>();
                             lore.addAll(result.getItemMeta().getLore());
-                            inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, " ", lore, 1, "anvil", "create"));
+                            inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, " ", lore, 1, "anvil", mode));
                             return;
                         }
                         display = display.trim();
@@ -165,13 +165,13 @@ implements Listener {
                                             inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
                                             return;
                                         }
-                                        if (plain.length() <= ClanSettings.minClanNameLength) {
+                                        if (plain.length() < ClanSettings.minClanNameLength) {
                                             lore6 = new ArrayList<String>();
                                             lore6.add(ClanSettings.nameTooShort);
                                             inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
                                             return;
                                         }
-                                        if (plain.length() >= ClanSettings.maxClanNameLength) {
+                                        if (plain.length() > ClanSettings.maxClanNameLength) {
                                             lore6 = new ArrayList<String>();
                                             lore6.add(ClanSettings.nameTooLong);
                                             inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
@@ -230,7 +230,7 @@ implements Listener {
                                 }
                                 ArrayList<String> lore9 = new ArrayList<String>();
                                 lore9.add(ClanSettings.tagAlreadyUsed);
-                                inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore9, 1, "anvil", "remane"));
+                                inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore9, 1, "anvil", "reteg"));
                                 return;
                             }
                             case "poisk": {
@@ -343,7 +343,7 @@ implements Listener {
                 }
                 case "admin": {
                     int id = Integer.valueOf(data);
-                    if (!player.isPermissionSet("clangui.admin") && !player.isOp()) break;
+                    if (!player.hasPermission("clangui.admin") && !player.isOp()) break;
                     Main.database.deleteById(id);
                     player.closeInventory();
                     break;
@@ -1282,7 +1282,7 @@ implements Listener {
     }
 
     private static void handleAdmin(Player player, int id) {
-        if (player.isPermissionSet("clangui.admin") || player.isOp()) {
+        if (player.hasPermission("clangui.admin") || player.isOp()) {
             Main.database.deleteById(id);
             player.closeInventory();
         }
@@ -1502,7 +1502,7 @@ implements Listener {
             if (display == null || display.length() == 0) {
                 ArrayList<String> lore = new ArrayList<String>();
                 lore.addAll(result.getItemMeta().getLore());
-                inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, " ", lore, 1, "anvil", "create"));
+                inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, " ", lore, 1, "anvil", mode));
                 return;
             }
             display = display.trim();
@@ -1627,13 +1627,13 @@ implements Listener {
                             inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
                             return;
                         }
-                        if (plain.length() <= ClanSettings.minClanNameLength) {
+                        if (plain.length() < ClanSettings.minClanNameLength) {
                             lore6 = new ArrayList<String>();
                             lore6.add(ClanSettings.nameTooShort);
                             inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
                             return;
                         }
-                        if (plain.length() >= ClanSettings.maxClanNameLength) {
+                        if (plain.length() > ClanSettings.maxClanNameLength) {
                             lore6 = new ArrayList<String>();
                             lore6.add(ClanSettings.nameTooLong);
                             inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
@@ -1701,7 +1701,7 @@ implements Listener {
                     if (name.equals(Main.database.findClan(id2).getTag())) {
                         lore8 = new ArrayList<String>();
                         lore8.add(ClanSettings.tagAlreadyUsed);
-                        inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore8, 1, "anvil", "remane"));
+                        inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore8, 1, "anvil", "reteg"));
                         return;
                     }
                     if (!display.matches(ClanSettings.allowedCharsRegex)) {

@@ -20,13 +20,13 @@ public final class CombatListener implements Listener
 	@EventHandler
 	private static void onEntityDeath(EntityDeathEvent e)
 	{
-		// The death event is read inside an async task, and the kill and death counts are written
-		// off the main thread.
+		// The death event is read on the main thread, and the kill and death counts are written
+		// off it.
+		LivingEntity victim = e.getEntity();
+		Player killer = victim.getKiller();
 		Bukkit.getScheduler().runTaskAsynchronously(Main.plugin, () -> 
 		{
-			LivingEntity victim = e.getEntity();
-			Player killer;
-			if ((killer = e.getEntity().getKiller()) instanceof Player && victim instanceof Player)
+			if (killer instanceof Player && victim instanceof Player)
 			{
 				Player p = (Player)victim;
 				Player k = (Player)killer;

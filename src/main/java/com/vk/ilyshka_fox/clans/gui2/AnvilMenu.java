@@ -57,8 +57,8 @@ public final class AnvilMenu implements Listener {
   
   public static void openRenameMenu(Player player) {
     MenuFactory.openBlankMenu(player);
-    // The clan lookup runs off the main thread while a blank menu is shown; the anvil opens only
-    // after the clan is found.
+    // The clan lookup runs off the main thread while a blank menu is shown; the anvil opens on the
+    // main thread only after the clan is found.
     Main.workerPool.submit(() -> {
           ArrayList<String> lore = new ArrayList<>();
           lore.add(ClanSettings.enterClanName);
@@ -76,8 +76,10 @@ public final class AnvilMenu implements Listener {
           // Colour codes are shown as '&' so the current value can be edited as plain text in the
           // anvil.
           ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getTag().replaceAll("§", "&"), lore, 1, "anvil", "remane");
-          Inventory inventory = Main.dataStore.openRepairInventory(player);
-          inventory.setItem(0, header);
+          MenuFactory.runSync(() -> {
+                Inventory inventory = Main.dataStore.openRepairInventory(player);
+                inventory.setItem(0, header);
+              });
         });
   }
   
@@ -96,8 +98,10 @@ public final class AnvilMenu implements Listener {
           } 
           Clan clan = Main.database.findClan(clanId);
           ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getDisplayName().replaceAll("§", "&"), lore, 1, "anvil", "reteg");
-          Inventory inventory = Main.dataStore.openRepairInventory(player);
-          inventory.setItem(0, header);
+          MenuFactory.runSync(() -> {
+                Inventory inventory = Main.dataStore.openRepairInventory(player);
+                inventory.setItem(0, header);
+              });
         });
   }
   

@@ -178,7 +178,7 @@ public class MenuFactory {
             inventory = Bukkit.createInventory(null, 27, title);
          } else {
             clan = Main.database.findClan(clanId);
-            String title = ClanSettings.titleClans.replaceAll("<0>", clan.getTag());
+            String title = ClanSettings.titleClans.replace("<0>", clan.getTag());
             if (Main.disabled && title.length() > 32) {
                title = title.substring(0, 32);
             }
@@ -206,7 +206,7 @@ public class MenuFactory {
                   // text.
                   for (int place = 0; place < 10; ++place) {
                      if (topClans.size() > place) {
-                        line = line.replaceAll("<" + place + ">", ((ClanEntry)topClans.get(place)).getName());
+                        line = line.replace("<" + place + ">", ((ClanEntry)topClans.get(place)).getName());
                      } else {
                         line = line.replaceAll("<" + place + ">", ClanSettings.partNoClan);
                      }
@@ -382,7 +382,7 @@ public class MenuFactory {
       int deaths = member.getDeaths();
       String rankName = clan.getRankName(name);
       ItemStack divider = createItem(Material.STAINED_GLASS_PANE, (short)14, " ", new ArrayList(), 1, "f", "");
-      String title = ClanSettings.titleClans.replaceAll("<0>", clan.getTag());
+      String title = ClanSettings.titleClans.replace("<0>", clan.getTag());
       if (Main.disabled && title.length() > 32) {
          title = title.substring(0, 32);
       }
@@ -554,7 +554,7 @@ public class MenuFactory {
    private static Inventory buildClanPage(int clanId, Player player, Clan clan) {
       if (player.hasPermission(ClanSettings.permissionClan)) {
          String name = player.getName();
-         String title = ClanSettings.openClanTitle.replaceAll("<0>", clan.getTag());
+         String title = ClanSettings.openClanTitle.replace("<0>", clan.getTag());
          if (Main.disabled && title.length() > 32) {
             title = title.substring(0, 32);
          }
@@ -624,9 +624,8 @@ public class MenuFactory {
          }
 
          inventory.setItem(1, joinItem);
-         // The delete TNT depends on the permission being set on the online player looked up by
-         // name, not on hasPermission.
-         if (Main.plugin.getServer().getPlayer(name).isPermissionSet(ClanSettings.permissionAdmin)) {
+         // The delete TNT depends on the permission being set on the player, not on hasPermission.
+         if (player.isPermissionSet(ClanSettings.permissionAdmin)) {
             inventory.setItem(7, createItem(Material.TNT, (short)0, ClanSettings.adminDeleteClanItem, new ArrayList(), 1, "admin", String.valueOf(clanId)));
          }
 
@@ -689,7 +688,7 @@ public class MenuFactory {
          Inventory inventory;
          if (player.hasPermission(ClanSettings.permissionClan)) {
             String name = player.getName();
-            String title = ClanSettings.openClanTitle.replaceAll("<0>", clan.getTag());
+            String title = ClanSettings.openClanTitle.replace("<0>", clan.getTag());
             if (Main.disabled && title.length() > 32) {
                title = title.substring(0, 32);
             }
@@ -756,7 +755,7 @@ public class MenuFactory {
             }
 
             clanPage.setItem(1, joinItem);
-            if (Main.plugin.getServer().getPlayer(name).isPermissionSet(ClanSettings.permissionAdmin)) {
+            if (player.isPermissionSet(ClanSettings.permissionAdmin)) {
                clanPage.setItem(7, createItem(Material.TNT, (short)0, ClanSettings.adminDeleteClanItem, new ArrayList(), 1, "admin", String.valueOf(clanId)));
             }
 

@@ -20,9 +20,8 @@ public final class ClanMember
 		this.kills = kills;
 		this.name = name;
 		this.rank = rank;
-		// A member with zero deaths gets a ratio of 0 rather than the kill count, so such members
-		// rank below anyone with a positive ratio.
-		this.ratio = (deaths == 0 ? 0 : this.kills / (double)this.deaths);
+		// A member with zero deaths counts each kill in full, as if he had died once.
+		this.ratio = (deaths == 0 ? this.kills : this.kills / (double)this.deaths);
 	}
 	
 	public final int getRank() { return this.rank; }
