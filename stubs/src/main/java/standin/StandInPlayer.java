@@ -134,7 +134,6 @@ public abstract class StandInPlayer<H extends NmsHuman> implements Player {
     /** Closes the open window first, as the server does. */
     @Override
     public InventoryView openInventory(Inventory inventory) {
-        server.requireMainThread("inventory open");
         closeInventory();
         NmsContainer container = new NmsContainer(new InventoryView(this, inventory, handle.inventory));
         container.windowId = handle.nextContainerCounter();
