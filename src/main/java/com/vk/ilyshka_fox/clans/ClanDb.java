@@ -10,95 +10,96 @@ import java.util.ArrayList;
  * Storage operations used by ClanStore and the rest of the plugin.
  */
 public interface ClanDb {
-    void clearAll();
+    void connect();
 
-    void commit();
+    void close();
 
-    void deleteRecord(String table);
+    void execute(String sql);
 
     /**
      * The caller must close the returned ResultSet; loadTopClans closes it after reading.
      */
-    ResultSet netFly(String sql);
+    ResultSet query(String sql);
 
-    ArrayList listClans(boolean withdrawn);
+    ArrayList listClanNames(boolean ignored);
 
-    ArrayList listPlayers();
+    ArrayList listClanIds();
 
-    int countByName(String name);
+    int getPlayerClanId(String player);
 
-    int countAll();
+    int countClans();
 
-    int countByClan(String name);
+    int getClanIdByName(String name);
 
-    String getClanField(int clanId, boolean portrait);
+    String getClanColorName(int clanId, boolean ignored);
 
-    ClanMember findProfile(String user);
+    ClanMember findPlayer(String player);
 
     Clan findClan(int clanId);
 
-    int getClanId(int clanId);
+    int getTopPlace(int clanId);
 
-    ArrayList listMembers(int clanId);
+    ArrayList listNews(int clanId);
 
-    void insertClan(String name);
+    void insertPlayer(String player);
 
-    void updateField(String column, String value);
+    void setPlayerHead(String player, String head);
 
-    String getValue(String table);
+    String getPlayerHead(String player);
 
-    void deleteEntry(String table);
+    void setNewsTime(String player);
 
-    void createClan(int clanId, String name, String prefix, String color);
+    void addNews(int clanId, String player, String message, String head);
 
-    ArrayList findByTag(String tag);
+    ArrayList listInvitations(String player);
 
-    ArrayList listByRank(int ownerId);
-
-    /**
-     * ClanStore always passes 1 as clanId, and addIfAbsent relies on this check before setRecord.
-     */
-    boolean hasRecord(int clanId, String name, int score);
-
-    void setRecord(int clanId, String name, int score);
+    ArrayList listApplications(int clanId);
 
     /**
-     * Deletes the record. ClanStore.setRecord calls this to drop an invitation the player declines.
+     * Requests are iclan rows of a type: 1 an invitation, 2 an application, 3 a refused one.
+     * ClanStore always passes type 1, and addInvitation relies on this check before addRequest.
      */
-    void incrementRecord(int clanId, String name, int score);
+    boolean hasRequest(int type, String player, int clanId);
 
-    void removeEntry(String table);
+    void addRequest(int type, String player, int clanId);
 
-    void addEntry(String key, int value);
+    /**
+     * Deletes the request. ClanStore.deleteInvitation calls this to drop an invitation the player declines.
+     */
+    void deleteRequest(int type, String player, int clanId);
 
-    long getTimestamp(String contentId);
+    void deleteInvitations(String player);
 
-    void setNameById(int clanId, String name);
+    void joinClan(String player, int clanId);
 
-    void updateInfo(int clanId, String prefix, String color);
+    long getNewsTime(String player);
 
-    void setField(int clanId, String fieldId);
+    void setIcon(int clanId, String icon);
 
-    void addToField(int clanId, String fieldId);
+    void renameClan(int clanId, String colorName, String name);
 
-    void subtractFromField(int clanId, String fieldId);
+    void setTag(int clanId, String tag);
 
-    void deleteById(int clanId);
+    void setDescription(int clanId, String description);
 
-    void saveClanInfo(String prefix, String color, String data);
+    void setOwner(int clanId, String owner);
 
-    void clearEntries(String table);
+    void deleteClan(int clanId);
 
-    void markDeleted(String prefix);
+    void createClan(String colorName, String name, String owner);
 
-    void notifyClan(String tag);
+    void leaveClan(String player);
 
-    void setNumber(String tag, int clanId);
+    void addKill(String player);
+
+    void addDeath(String player);
+
+    void setRank(String player, int rank);
 
     /**
      * ClanStore caches the returned pair per clan id for one minute.
      */
     String[] fetchClanInfo(int clanId);
 
-    boolean matchesPair(String clan1, String clan2);
+    boolean inSameClan(String player1, String player2);
 }

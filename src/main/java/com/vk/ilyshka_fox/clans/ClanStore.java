@@ -43,7 +43,7 @@ public final class ClanStore {
     public static void loadTopClans() {
 	ArrayList results = new ArrayList();
 	ResultSet rs = Main.database
-		.netFly("select clan,IFNULL(sum(kill/1.0/max(dead,1)),0) as yp,COUNT(name) as MEM,opis,colorname,ico FROM players,clans WHERE clan is not null and clan!=0 and clan=id GROUP BY clan ORDER BY yp DESC limit 100");
+		.query("select clan,IFNULL(sum(kill/1.0/max(dead,1)),0) as yp,COUNT(name) as MEM,opis,colorname,ico FROM players,clans WHERE clan is not null and clan!=0 and clan=id GROUP BY clan ORDER BY yp DESC limit 100");
 	try {
 
 	    while (rs.next()) {
@@ -92,27 +92,27 @@ public final class ClanStore {
 	loadedClans = results;
     }
 
-    private static boolean hasRecord(int clanId, String section, int value) {
-	return Main.database.hasRecord(1, section, value);
+    private static boolean hasInvitation(String player, int clanId) {
+	return Main.database.hasRequest(1, player, clanId);
     }
 
     /**
-     * Returns true only when the record did not exist and has now been stored under id 1.
+     * Returns true only when the invitation did not exist and has now been stored as type 1.
      */
-    public static boolean addIfAbsent(String section, int value) {
-	if (!Main.database.hasRecord(1, section, value)) {
-	    Main.database.setRecord(1, section, value);
+    public static boolean addInvitation(String player, int clanId) {
+	if (!Main.database.hasRequest(1, player, clanId)) {
+	    Main.database.addRequest(1, player, clanId);
 	    return true;
 	}
 	return false;
     }
 
-    public static void setRecord(String contentId, int value) {
-	Main.database.incrementRecord(1, contentId, value);
+    public static void deleteInvitation(String player, int clanId) {
+	Main.database.deleteRequest(1, player, clanId);
     }
 
-    public static void removeRecord(String cid) {
-	Main.database.removeEntry(cid);
+    public static void deleteInvitations(String player) {
+	Main.database.deleteInvitations(player);
     }
 
     public static String[] getClanInfo(int clanId) {

@@ -18,8 +18,8 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 
 /**
- * SQLite-backed ClanDb. Every write goes through deleteRecord and every query through netFly. Both
- * reopen the connection through clearAll when it is closed or was never opened, and both swallow
+ * SQLite-backed ClanDb. Every write goes through execute and every query through query. Both
+ * reopen the connection through connect when it is closed or was never opened, and both swallow
  * SQL errors.
  */
 public final class DatabaseConnector implements ClanDb {
@@ -30,7 +30,7 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void clearAll() {
+	public final void connect() {
 	    // Kept in a variable because the clans table is created again from this same text when it
 	    // is rebuilt further down.
 	    String createtable2 = "CREATE TABLE IF NOT EXISTS `clans` ('id' INTEGER PRIMARY KEY AUTOINCREMENT,`clanname` varchar(255),`colorname` varchar(255),`tag` varchar(255) NOT NULL,`opis`  varchar(255),`ico`  varchar(255))";
@@ -40,23 +40,23 @@ public final class DatabaseConnector implements ClanDb {
 	        }
             // Loads the SQLite JDBC driver so DriverManager can resolve the jdbc:sqlite URL below.
             Class.forName("org.sqlite.JDBC").newInstance();
-	        // The connection must be set before any deleteRecord call here. Otherwise isConnected
-	        // would be false and deleteRecord would call back into clearAll.
+	        // The connection must be set before any execute call here. Otherwise isConnected
+	        // would be false and execute would call back into connect.
 	        this.connection = DriverManager.getConnection("jdbc:sqlite://" + Main.plugin.getDataFolder().getAbsolutePath() + "/clans.db");
-	        deleteRecord(createtable2);
+	        execute(createtable2);
 	        String createtable1 = "CREATE TABLE IF NOT EXISTS `players` (`name` varchar(16) PRIMARY KEY,`clan` integer,`lvl` integer NOT NULL DEFAULT 0,`kill` INT(255) NOT NULL DEFAULT '0',`dead` INT(255) NOT NULL DEFAULT '0',`head` varchar(255),`news` BIGINT)";
-	        deleteRecord(createtable1);
+	        execute(createtable1);
 	        String createtable0 = "CREATE TABLE IF NOT EXISTS `news` ('id' INTEGER PRIMARY KEY AUTOINCREMENT,`clan` integer,`player` varchar(255) NOT NULL, `msg` varchar(255), `head` varchar(255))";
-	        deleteRecord(createtable0);
+	        execute(createtable0);
 	        String createtable = "CREATE TABLE IF NOT EXISTS `iclan` ('type' INTEGER,`clan` INTEGER,`name` varchar(255))";
-	        deleteRecord(createtable);
+	        execute(createtable);
 	        DatabaseMetaData md = this.connection.getMetaData();
             // Checked first because adding a column that already exists makes the ALTER fail.
             if (columnMissing(md, "clans", "colorname")) {
-                deleteRecord("ALTER TABLE clans ADD COLUMN colorname VARCHAR(255)");
+                execute("ALTER TABLE clans ADD COLUMN colorname VARCHAR(255)");
             }
 	        if (columnMissing(md, "players", "lvl")) {
-                deleteRecord("ALTER TABLE players ADD COLUMN `lvl` integer NOT NULL DEFAULT 0");
+                execute("ALTER TABLE players ADD COLUMN `lvl` integer NOT NULL DEFAULT 0");
 	        }
 	        // Old schemas kept ranks in clan columns; move them into player levels and rebuild the clans table
 	        boolean flag = false;
@@ -64,11 +64,11 @@ public final class DatabaseConnector implements ClanDb {
 	        	flag = true;
                 // Owners become level 3. Elders and co-leaders below become 1 and 2, read from
                 // colon-separated name lists.
-                ResultSet ps = netFly("select ovner from clans");
+                ResultSet ps = query("select ovner from clans");
 	        	while (ps.next()) {
                     try {
 	        			String t = ps.getString(1);
-	        			deleteRecord(String.format("UPDATE players SET lvl=3 WHERE name = '%s'", escape(t)));
+	        			execute(String.format("UPDATE players SET lvl=3 WHERE name = '%s'", escape(t)));
 	        		}
 					catch (Exception s1) {
 	        			continue;
@@ -78,14 +78,14 @@ public final class DatabaseConnector implements ClanDb {
 	        }
             if (!columnMissing(md, "clans", "elder")) {
             	flag = true;
-                ResultSet ps = netFly("select elder from clans");
+                ResultSet ps = query("select elder from clans");
 	        	while (ps.next()) {
                     try {
                     	// A null elder value throws here and the row is skipped by the empty
                     	// catch.
                     	String[] s = ps.getString(1).split(":");
                     	for (String h : s) {
-                    		deleteRecord(String.format("UPDATE players SET lvl=1 WHERE name = '%s'", escape(h)));
+                    		execute(String.format("UPDATE players SET lvl=1 WHERE name = '%s'", escape(h)));
 	        			}
 					}
 					catch (Exception s1) {
@@ -95,12 +95,12 @@ public final class DatabaseConnector implements ClanDb {
 	        }
             if (!columnMissing(md, "clans", "coleader")) {
             	flag = true;
-                ResultSet ps = netFly("select coleader from clans");
+                ResultSet ps = query("select coleader from clans");
 	        	while (ps.next()) {
                     try {
                     	String[] s = ps.getString(1).split(":");
                     	for (String h : s) {
-                    		deleteRecord(String.format("UPDATE players SET lvl=2 WHERE name = '%s'", escape(h)));
+                    		execute(String.format("UPDATE players SET lvl=2 WHERE name = '%s'", escape(h)));
 	        			}
 					}
 					catch (Exception s1) {
@@ -125,7 +125,7 @@ public final class DatabaseConnector implements ClanDb {
 	        	ArrayList<String> inserts = new ArrayList<String>();
 	        	Bukkit.getLogger();
 	        	Bukkit.getLogger();
-                ResultSet ps = netFly("select * from clans");
+                ResultSet ps = query("select * from clans");
 	        	while (ps.next()) {
                     try {
 	        			// String.format writes a null value as the text null, so missing columns
@@ -139,17 +139,17 @@ public final class DatabaseConnector implements ClanDb {
 	        	}
 	        	ps.close();
 	        	String droptable = "DROP TABLE `clans`";
-	            deleteRecord(droptable);
-		        deleteRecord(createtable2);
+	            execute(droptable);
+		        execute(createtable2);
 	        	for (String i : inserts) {
-	            	deleteRecord(i);
+	            	execute(i);
 	            }
 	        }
 	        // A missing coloured name falls back to the plain clan name.
-	        deleteRecord("UPDATE clans SET colorname = clanname WHERE colorname is null or colorname = 'null' ");
-	        deleteRecord("UPDATE clans SET opis = '' WHERE opis = 'null' ");
-	        deleteRecord("UPDATE clans SET ico = null WHERE ico = 'null' ");
-	        ResultSet ps = netFly("pragma table_info(iclan)");
+	        execute("UPDATE clans SET colorname = clanname WHERE colorname is null or colorname = 'null' ");
+	        execute("UPDATE clans SET opis = '' WHERE opis = 'null' ");
+	        execute("UPDATE clans SET ico = null WHERE ico = 'null' ");
+	        ResultSet ps = query("pragma table_info(iclan)");
 	        try {
 				while (ps.next()) {
 		            if (ps.getString("name").equals("clan")) {
@@ -157,8 +157,8 @@ public final class DatabaseConnector implements ClanDb {
 			            // empty.
 			            if (!ps.getString("type").equals("INTEGER")) {
 				        	ps.close();
-				            deleteRecord("DROP TABLE `iclan`");
-				            deleteRecord(createtable);
+				            execute("DROP TABLE `iclan`");
+				            execute(createtable);
 			            }
 			            break;
 		            }
@@ -198,9 +198,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void deleteRecord(String sql) {
+	public final void execute(String sql) {
 		if (!isConnected()) {
-			clearAll();
+			connect();
 		}
 		boolean loaded = ClanSettings.loaded;
 	    try (Statement s = this.connection.createStatement()) {
@@ -210,9 +210,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ResultSet netFly(String sql) {
+	public final ResultSet query(String sql) {
 		if (!isConnected()) {
-			clearAll();
+			connect();
 		}
 		boolean loaded = ClanSettings.loaded;
 		ResultSet res = null;
@@ -238,7 +238,7 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void commit() {
+	public final void close() {
 		try {
 			if (this.connection == null) {
 				return;
@@ -249,9 +249,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ArrayList listClans(boolean ignored) {
+	public final ArrayList listClanNames(boolean ignored) {
 		ArrayList<String> results = new ArrayList<String>();
-        ResultSet res = netFly("SELECT clanname FROM clans");
+        ResultSet res = query("SELECT clanname FROM clans");
         try {
 			while (res.next()) {
 			    results.add(res.getString(1));
@@ -263,9 +263,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ArrayList listPlayers() {
+	public final ArrayList listClanIds() {
 		ArrayList<Integer> results = new ArrayList<Integer>();
-        ResultSet res = netFly("SELECT id FROM clans");
+        ResultSet res = query("SELECT id FROM clans");
         try {
 			while (res.next()) {
 			    results.add(res.getInt(1));
@@ -277,8 +277,8 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final int countByName(String player) {
-		ResultSet res = netFly(String.format("SELECT clan FROM players WHERE name='%s'", escape(player)));
+	public final int getPlayerClanId(String player) {
+		ResultSet res = query(String.format("SELECT clan FROM players WHERE name='%s'", escape(player)));
 		try {
 			while (res.next()) {
 				int i = res.getInt(1);
@@ -294,8 +294,8 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final int countByClan(String name) {
-	    ResultSet res = netFly(String.format("SELECT id FROM clans WHERE clanname='%s' or colorname='%s'", new Object[] { escape(name), escape(name) }));
+	public final int getClanIdByName(String name) {
+	    ResultSet res = query(String.format("SELECT id FROM clans WHERE clanname='%s' or colorname='%s'", new Object[] { escape(name), escape(name) }));
 	    try {
 			if (res.next()) {
 				int i = res.getInt(1);
@@ -312,8 +312,8 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final String getClanField(int clan, boolean ignored) {
-        ResultSet res = netFly(String.format("SELECT clanname, colorname FROM clans WHERE id='%d'", clan));
+	public final String getClanColorName(int clan, boolean ignored) {
+        ResultSet res = query(String.format("SELECT clanname, colorname FROM clans WHERE id='%d'", clan));
         try {
 			if (res.next()) {
 				String s = res.getString(2);
@@ -327,15 +327,15 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void insertClan(String player) {
+	public final void insertPlayer(String player) {
 		// count(*) always yields one row, so the player is inserted only when no row for that name
 		// exists.
-		ResultSet res0 = netFly("SELECT count(*) FROM players WHERE name = '" + escape(player) + "'");
+		ResultSet res0 = query("SELECT count(*) FROM players WHERE name = '" + escape(player) + "'");
 		try {
 			while (res0.next()) {
 				if (res0.getInt(1) == 0) {
 					String string = "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319";
-					deleteRecord(String.format("INSERT INTO players (name,head) VALUES ('%s','%s')", escape(player), string));
+					execute(String.format("INSERT INTO players (name,head) VALUES ('%s','%s')", escape(player), string));
 					break;
 				}
 			}
@@ -345,15 +345,15 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void updateField(String player, String name) {
-		if (name.length() != 0) {
-			deleteRecord(String.format("UPDATE players SET head = '%s' WHERE name= '%s'", escape(name), escape(player)));
+	public final void setPlayerHead(String player, String head) {
+		if (head.length() != 0) {
+			execute(String.format("UPDATE players SET head = '%s' WHERE name= '%s'", escape(head), escape(player)));
 		}
 	}
 	
 	@Override
-	public final String getValue(String player) {
-		ResultSet res0 = netFly("SELECT head FROM players WHERE name = '" + escape(player) + "'");
+	public final String getPlayerHead(String player) {
+		ResultSet res0 = query("SELECT head FROM players WHERE name = '" + escape(player) + "'");
 		try {
 			while (res0.next()) {
 				String string = res0.getString(1);
@@ -371,10 +371,10 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ArrayList listMembers(int clan) {
+	public final ArrayList listNews(int clan) {
 		ArrayList<ClanDescription> list = new ArrayList<ClanDescription>();
         // At most the 31 newest news rows, newest first.
-        ResultSet res = netFly(String.format("SELECT player, msg, head FROM news WHERE clan = %d ORDER BY id DESC LIMIT 31", new Object[] { clan }));
+        ResultSet res = query(String.format("SELECT player, msg, head FROM news WHERE clan = %d ORDER BY id DESC LIMIT 31", new Object[] { clan }));
         try {
 			while (res.next()) {
 			    list.add(new ClanDescription(res.getString(1), res.getString(2), res.getString(3)));
@@ -386,10 +386,10 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ArrayList findByTag(String text) {
+	public final ArrayList listInvitations(String player) {
 		ArrayList<Integer> results = new ArrayList<Integer>();
         // iclan rows of type 1 for this name; one clan id per row.
-        ResultSet res = netFly(String.format("SELECT clan FROM iclan WHERE type = 1 and name='%s'", escape(text)));
+        ResultSet res = query(String.format("SELECT clan FROM iclan WHERE type = 1 and name='%s'", escape(player)));
         try {
 			while (res.next()) {
 				try {
@@ -404,9 +404,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ClanMember findProfile(String uh) {
+	public final ClanMember findPlayer(String player) {
 		ClanMember user = null;
-        ResultSet ps = netFly(String.format("select name,kill,lvl,dead,head from players where name='%s'", new Object[] { escape(uh) }));
+        ResultSet ps = query(String.format("select name,kill,lvl,dead,head from players where name='%s'", new Object[] { escape(player) }));
         try {
 			while (ps.next()) {
 			    try {
@@ -415,7 +415,7 @@ public final class DatabaseConnector implements ClanDb {
 				    int clevel = ps.getInt("lvl");
 					String head = ps.getString("head");
 					ps.close();
-					return new ClanMember(uh, kill, dead, clevel, head);
+					return new ClanMember(player, kill, dead, clevel, head);
 				} catch (Exception s1) {
 				}
 			}
@@ -426,10 +426,10 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final ArrayList listByRank(int clan) {
+	public final ArrayList listApplications(int clan) {
 		ArrayList<String> results = new ArrayList<String>();
         // Names from iclan rows of type 2, capped at 35.
-        ResultSet res = netFly(String.format("SELECT name FROM iclan WHERE type = 2 and clan='%d' LIMIT 35", clan));
+        ResultSet res = query(String.format("SELECT name FROM iclan WHERE type = 2 and clan='%d' LIMIT 35", clan));
         try {
 			while (res.next()) {
 			    try {
@@ -444,8 +444,8 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final long getTimestamp(String name) {
-		ResultSet ps = netFly(String.format("SELECT news FROM players WHERE name = '%s'", escape(name)));
+	public final long getNewsTime(String name) {
+		ResultSet ps = query(String.format("SELECT news FROM players WHERE name = '%s'", escape(name)));
         try {
 			while (ps.next()) {
 			    try {
@@ -462,16 +462,16 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void createClan(int clanId, String player, String message, String head) {
+	public final void addNews(int clanId, String player, String message, String head) {
         String msg = String.format("INSERT INTO news (clan, player, msg,head) values('%d', '%s','%s','%s')", new Object[] { clanId, escape(player), escape(message), escape(head) });
-        Main.database.deleteRecord(msg);
+        execute(msg);
 	}
 	
 	@Override
 	public final Clan findClan(int index) {
         // ps is closed before the member query so only one result set is open at a time. Returns
         // null when the id does not exist.
-        ResultSet ps = netFly(String.format("select clanname,colorname,tag,opis,ico from clans where id = %d", new Object[] { index }));
+        ResultSet ps = query(String.format("select clanname,colorname,tag,opis,ico from clans where id = %d", new Object[] { index }));
         try {
 			if (ps.next()) {
 				String desc = ps.getString("clanname"), ocolor = ps.getString("colorname") == null ? desc : ps.getString("colorname"), pass = ps.getString("tag"),
@@ -479,7 +479,7 @@ public final class DatabaseConnector implements ClanDb {
 						ico = ps.getObject("ico") == null ? "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319" : ps.getString("ico");
 				ps.close();
 				ArrayList<ClanMember> mems = new ArrayList<ClanMember>();
-				ResultSet set = netFly(String.format("select name, lvl, kill,dead,head from players where clan = %d", new Object[] { index }));
+				ResultSet set = query(String.format("select name, lvl, kill,dead,head from players where clan = %d", new Object[] { index }));
 		        double rating = 0;
 				try {
 					while (set.next()) {
@@ -508,9 +508,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final boolean hasRecord(int type, String name, int clan) {
+	public final boolean hasRequest(int type, String name, int clan) {
 	    String msg = String.format("SELECT COUNT( * ) FROM iclan WHERE type = %d and name='%s' and clan = %d", new Object[] { type, escape(name), clan });
-        ResultSet ps = netFly(msg);
+        ResultSet ps = query(msg);
         try {
 			while (ps.next()) {
 			    try {
@@ -528,38 +528,38 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final void deleteEntry(String player) {
-		// Stores the current time in milliseconds in the player's news column. getTimestamp reads
+	public final void setNewsTime(String player) {
+		// Stores the current time in milliseconds in the player's news column. getNewsTime reads
 		// it back.
 		long time = System.currentTimeMillis();
 		String msg = String.format("UPDATE players SET news='%d' WHERE name = '%s'", time, escape(player));
-        deleteRecord(msg);
+        execute(msg);
 	}
 	
 	@Override
-	public final void clearEntries(String player) {
+	public final void leaveClan(String player) {
 		String msg = String.format("UPDATE players SET clan = null, lvl = 0 WHERE name= '%s'", escape(player));
-        deleteRecord(msg);
+        execute(msg);
 	}
 	
 	@Override
-	public final void addEntry(String player, int clan) {
+	public final void joinClan(String player, int clan) {
 		String msg = String.format("UPDATE players SET clan= %d WHERE name= '%s'", clan, escape(player));
-		deleteRecord(msg);
-		incrementRecord(3, player, clan);
+		execute(msg);
+		deleteRequest(3, player, clan);
 	}
 	
 	@Override
-	public final void saveClanInfo(String colorName, String clanName, String owner) {
+	public final void createClan(String colorName, String clanName, String owner) {
 		// The tag is the colour-stripped clan name cut to tagSize characters. With tagSize 4,
 		// "Wolves" gives "Wolv" and "Fox" stays "Fox".
 		String siza = ClanSettings.tagSize > ChatColor.stripColor(clanName).length() ? ChatColor.stripColor(clanName) : ChatColor.stripColor(clanName).substring(0, ClanSettings.tagSize);
-		String ico = getValue(owner);
-		deleteRecord(String.format("INSERT INTO clans(clanname,colorname, tag,ico) VALUES ('%s','%s','%s','%s')", escape(clanName), escape(colorName), escape(siza), escape(ico)));
+		String ico = getPlayerHead(owner);
+		execute(String.format("INSERT INTO clans(clanname,colorname, tag,ico) VALUES ('%s','%s','%s','%s')", escape(clanName), escape(colorName), escape(siza), escape(ico)));
 		int clan = -1;
         // The id is looked up by plain name after the insert. With several matches the last one
         // wins, and with none clan stays -1.
-        ResultSet set = netFly(String.format("SELECT id FROM clans WHERE clanname='%s'", escape(clanName)));
+        ResultSet set = query(String.format("SELECT id FROM clans WHERE clanname='%s'", escape(clanName)));
         try {
 		    while (set.next()) {
 		    	clan = set.getInt("id");
@@ -567,92 +567,92 @@ public final class DatabaseConnector implements ClanDb {
 		    set.close();
 		} catch (SQLException e) {
 		}
-		addEntry(owner, clan);
+		joinClan(owner, clan);
 		// The creator gets level 3, the same level migrated owners receive.
-		setNumber(owner, 3);
+		setRank(owner, 3);
 	}
 	
 	@Override
-	public final void deleteById(int clan) {
+	public final void deleteClan(int clan) {
 		// Dependent rows are cleared first and the clans row last. Members lose their clan and
 		// level.
-		deleteRecord(String.format("DELETE FROM iclan WHERE clan = %d; ", clan));
-		deleteRecord(String.format("DELETE FROM news WHERE clan= %d", clan));
-		deleteRecord(String.format("UPDATE players SET clan=null, lvl = 0 WHERE clan = %d", clan));
-		deleteRecord(String.format("DELETE FROM clans WHERE id= %d", clan));
+		execute(String.format("DELETE FROM iclan WHERE clan = %d; ", clan));
+		execute(String.format("DELETE FROM news WHERE clan= %d", clan));
+		execute(String.format("UPDATE players SET clan=null, lvl = 0 WHERE clan = %d", clan));
+		execute(String.format("DELETE FROM clans WHERE id= %d", clan));
 	}
 	
 	@Override
-	public final void setNameById(int nameId, String name) {
-		String msg = String.format("UPDATE clans SET ico='%s' WHERE id = '%d'", escape(name), nameId);
-		deleteRecord(msg);
+	public final void setIcon(int clanId, String icon) {
+		String msg = String.format("UPDATE clans SET ico='%s' WHERE id = '%d'", escape(icon), clanId);
+		execute(msg);
 	}
 	
 	@Override
-	public final void setRecord(int type, String rank, int clan) {
-		String msg = String.format("INSERT INTO iclan(type,name, clan) VALUES ('%s','%s','%d')", type, escape(rank), clan);
-        deleteRecord(msg);
+	public final void addRequest(int type, String name, int clan) {
+		String msg = String.format("INSERT INTO iclan(type,name, clan) VALUES ('%s','%s','%d')", type, escape(name), clan);
+        execute(msg);
 	}
 	
 	@Override
-	public final void incrementRecord(int type, String name, int clan) {
+	public final void deleteRequest(int type, String name, int clan) {
 	    String msg = String.format("DELETE FROM iclan WHERE type = %d and name='%s' and clan = %d", new Object[] { type, escape(name), clan });
-		deleteRecord(msg);
+		execute(msg);
 	}
 	
 	@Override
-	public final void removeEntry(String name) {
+	public final void deleteInvitations(String name) {
 	    String msg = String.format("DELETE FROM iclan WHERE type = 1 and name='%s'", new Object[] { escape(name) });
-		deleteRecord(msg);
+		execute(msg);
 	}
 	
 	@Override
-	public final void updateInfo(int clanId, String oldName, String newName) {
-		String msg = String.format("UPDATE clans SET colorname='%s', clanname= '%s' WHERE id=%d", escape(oldName), escape(newName), clanId);
-		deleteRecord(msg);
+	public final void renameClan(int clanId, String colorName, String name) {
+		String msg = String.format("UPDATE clans SET colorname='%s', clanname= '%s' WHERE id=%d", escape(colorName), escape(name), clanId);
+		execute(msg);
 	}
 	
 	@Override
-	public final void setField(int clanId, String name) {
+	public final void setTag(int clanId, String name) {
 		String msg = String.format("UPDATE clans SET tag= '%s' WHERE id= '%d'", escape(name), clanId);
-		deleteRecord(msg);
+		execute(msg);
 	}
 	
 	@Override
-	public final void addToField(int clanId, String name) {
+	public final void setDescription(int clanId, String name) {
 		String msg = String.format("UPDATE clans SET opis= '%s' WHERE id= '%d'", escape(name), clanId);
-		deleteRecord(msg);
+		execute(msg);
 	}
 	
 	@Override
-	public final void subtractFromField(int clanId, String name) {
+	public final void setOwner(int clanId, String name) {
 		String msg = String.format("UPDATE clans SET ovner = '%s' WHERE id= '%d'", escape(name), clanId);
-		deleteRecord(msg);
+		execute(msg);
 	}
 	
 	@Override
-	public final void markDeleted(String victim) {
-		String msg = String.format("UPDATE players SET kill = kill + 1 WHERE name='%s'", escape(victim));
-		deleteRecord(msg);
+	public final void addKill(String player) {
+		String msg = String.format("UPDATE players SET kill = kill + 1 WHERE name='%s'", escape(player));
+		execute(msg);
 	}
 	
 	@Override
-	public final void notifyClan(String player) {
+	public final void addDeath(String player) {
 		String msg = String.format("UPDATE players SET dead = dead + 1 WHERE name='%s'", escape(player));
-		deleteRecord(msg);
+		execute(msg);
 	}
 	
 	@Override
-	public final void setNumber(String name, int clan) {
-		String msg = String.format("UPDATE players SET lvl = %d WHERE name='%s'", clan, escape(name));
-		deleteRecord(msg);
+	public final void setRank(String name, int rank) {
+		String msg = String.format("UPDATE players SET lvl = %d WHERE name='%s'", rank, escape(name));
+		execute(msg);
 	}
 	
 	@Override
-	public final int getClanId(int kd) {
+	public final int getTopPlace(int clan) {
         int index = 0;
         // Place of the clan when clans are ordered by summed kill/death ratio
-        ResultSet results = netFly(String.format("select COUNT(*) from (select clan, IFNULL(SUM(kill/1.0/max(dead,1)),0) as yp from players where clan is not null and clan!=0 group by clan order by yp DESC) where yp>=(select IFNULL(SUM(kill/1.0/max(dead,1)),0) as yp from players where clan==%d)", kd));
+        ResultSet results = query(String.format("select COUNT(*) from (select clan, IFNULL(SUM(kill/1.0/max(dead,1)),0) as yp from players where clan is not null and clan!=0 group by clan order by yp DESC) where yp>=(select IFNULL(SUM(kill/1.0/max(dead,1)),0) as yp from players where clan==%d)", clan));
 		try {
 			while (results.next()) {
 			    try {
@@ -667,9 +667,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final int countAll() {
+	public final int countClans() {
         int i = 0;
-        ResultSet results = netFly("SELECT COUNT(*) from clans");
+        ResultSet results = query("SELECT COUNT(*) from clans");
 		try {
 			while (results.next()) {
 			    try {
@@ -685,7 +685,7 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final String[] fetchClanInfo(int clan) {
-		ResultSet result = netFly(String.format("SELECT tag,colorname from clans where id = %d", new Object[] { clan }));
+		ResultSet result = query(String.format("SELECT tag,colorname from clans where id = %d", new Object[] { clan }));
 		// Both fields stay empty strings when the id does not exist.
 		String[] results = new String[] { "", "" };
 		try {
@@ -709,9 +709,9 @@ public final class DatabaseConnector implements ClanDb {
 	}
 	
 	@Override
-	public final boolean matchesPair(String first, String second) {
+	public final boolean inSameClan(String first, String second) {
         // "clan id" only aliases the clan column. Players whose clan is NULL are skipped.
-        ResultSet set = DatabaseConnector.this.netFly(String.format("select clan id from players where name='%s' or name = '%s'", escape(first), escape(second)));
+        ResultSet set = query(String.format("select clan id from players where name='%s' or name = '%s'", escape(first), escape(second)));
         ArrayList<Integer> clans = new ArrayList<Integer>();
         try {
 			while (set.next()) {

@@ -88,7 +88,7 @@ public class Main extends JavaPlugin implements Listener {
 
         // database is assigned before the icon, timer and player steps below, which all use it.
         database = new DatabaseConnector();
-        database.clearAll();
+        database.connect();
 
         File ico;
         // The icon list is read from ico.yml in the data folder when that file exists. Otherwise
@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener {
         // Players already online, for example after a reload, get a record at once on the main
         // thread.
         for (Player player : Bukkit.getOnlinePlayers()) {
-            database.insertClan(player.getName());
+            database.insertPlayer(player.getName());
         }
 
 
@@ -214,7 +214,7 @@ public class Main extends JavaPlugin implements Listener {
         Bukkit.getScheduler().runTaskAsynchronously(this, () -> {
             Collection<? extends Player> onlinePlayers = Bukkit.getOnlinePlayers();
             for (Player player : onlinePlayers) {
-                database.insertClan(player.getName());
+                database.insertPlayer(player.getName());
             }
             try {
                 // An interrupt during the wait is ignored, and the skin step then runs early.
@@ -227,7 +227,7 @@ public class Main extends JavaPlugin implements Listener {
                 // lastSeen is set only after the skin is stored.
                 try {
                     String skin = ClanIconLoader.getPlayerSkin(player);
-                    database.updateField(player.getName(), skin);
+                    database.setPlayerHead(player.getName(), skin);
                     lastSeen.put(player.getName(), System.currentTimeMillis());
                 } catch (Exception e) {
                     // что-то пошло не так
@@ -239,7 +239,7 @@ public class Main extends JavaPlugin implements Listener {
         // minutes.
         Bukkit.getScheduler().runTaskTimerAsynchronously(this, () -> {
             // Таской вызывается каждые 10 минут, проверяем БД
-            database.deleteRecord("select 1");
+            database.execute("select 1");
         }, 12000L, 12000L);
 
         Bukkit.getConsoleSender().sendMessage("");
@@ -265,10 +265,10 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     public void onDisable() {
-        // Commit runs first, while database is still set. The fields are nulled only after the
+        // close runs first, while database is still set. The fields are nulled only after the
         // other classes have been cleared. database is null when onEnable returned before
         // creating it.
-        if (database != null) database.commit();
+        if (database != null) database.close();
         ClanSettings.unloadStrings();
         ClanStore.reset();
         ChatListener.clearAll();

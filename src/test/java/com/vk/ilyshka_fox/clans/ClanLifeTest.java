@@ -51,7 +51,7 @@ class ClanLifeTest {
         s.server.click("Owen", 4, false);
         s.await(() -> "invplayer:Abe".equals(s.action("Owen", 19)));
         s.server.click("Owen", 19, false);
-        s.await(() -> Main.database.countByName("Abe") == clanId("Seven"));
+        s.await(() -> Main.database.getPlayerClanId("Abe") == clanId("Seven"));
         assertEquals(Arrays.asList(text(ClanSettings.playerAcceptedInClan.replaceAll("<0>", "Owen").replaceAll("<1>", "Abe"))),
                 s.query("SELECT msg FROM news WHERE clan = " + clanId("Seven")).stream().map(m -> text((String) m)).collect(java.util.stream.Collectors.toList()));
 
@@ -63,7 +63,7 @@ class ClanLifeTest {
         s.await(() -> "invplayer:Bea".equals(s.action("Owen", 19)));
         s.server.click("Owen", 19, true);
         s.await(() -> !"invplayer:Bea".equals(s.action("Owen", 19)));
-        assertEquals(-1, Main.database.countByName("Bea"));
+        assertEquals(-1, Main.database.getPlayerClanId("Bea"));
         s.clanPage("Bea", "Seven");
         assertEquals(Material.IRON_FENCE, s.open("Bea").getItem(1).getType());
     }
@@ -104,7 +104,7 @@ class ClanLifeTest {
         s.awaitTitle("Ian", ClanSettings.clansTitles);
         assertEquals("clansaccept:" + clanId("Eight"), s.action("Ian", 0));
         s.server.click("Ian", 0, false);
-        s.await(() -> Main.database.countByName("Ian") == clanId("Eight"));
+        s.await(() -> Main.database.getPlayerClanId("Ian") == clanId("Eight"));
 
         s.clanPage("Ida", "Eight");
         assertEquals("clansaccept:" + clanId("Eight"), s.action("Ida", 1));
@@ -113,7 +113,7 @@ class ClanLifeTest {
         s.awaitTitle("Ida", ClanSettings.clansTitles);
         s.server.click("Ida", 0, true);
         s.await(() -> s.query("SELECT name FROM iclan WHERE name = 'Ida'").isEmpty());
-        assertEquals(-1, Main.database.countByName("Ida"));
+        assertEquals(-1, Main.database.getPlayerClanId("Ida"));
     }
 
     @Test
@@ -169,7 +169,7 @@ class ClanLifeTest {
         assertEquals("members:editdel:Roy", s.action("Rex", 53));
         s.server.click("Rex", 53, false);
         s.server.click("Rex", 3, false);
-        s.await(() -> Main.database.countByName("Roy") == -1);
+        s.await(() -> Main.database.getPlayerClanId("Roy") == -1);
         s.awaitMessage("Rae", ClanSettings.playerExcludedFrom.replaceAll("<0>", "Rex").replaceAll("<1>", "Roy"));
         assertEquals(text(ClanSettings.playerExcludedFrom.replaceAll("<0>", "Rex").replaceAll("<1>", "Roy")),
                 text((String) s.query1("SELECT msg FROM news WHERE clan = " + clanId("Ten") + " ORDER BY id DESC")));
@@ -207,7 +207,7 @@ class ClanLifeTest {
         assertEquals("clanmenu:exit", s.action("Leo", 6));
         s.server.click("Leo", 6, false);
         s.awaitMessage("Leo", ClanSettings.leftClan);
-        assertEquals(-1, Main.database.countByName("Leo"));
+        assertEquals(-1, Main.database.getPlayerClanId("Leo"));
         assertEquals(text(ClanSettings.playerLeftClan.replaceAll("<0>", "Leo")),
                 text((String) s.query1("SELECT msg FROM news WHERE clan = " + clanId("Eleven") + " ORDER BY id DESC")));
     }
@@ -263,8 +263,8 @@ class ClanLifeTest {
         s.server.click("Gus", 3, false);
         s.awaitMessage("Gus", ClanSettings.clanDeleted);
         assertNull(s.query1("SELECT id FROM clans WHERE id = " + id));
-        assertEquals(-1, Main.database.countByName("Gia"));
-        assertEquals(-1, Main.database.countByName("Gus"));
+        assertEquals(-1, Main.database.getPlayerClanId("Gia"));
+        assertEquals(-1, Main.database.getPlayerClanId("Gus"));
         assertEquals(Arrays.asList(null, null), s.query("SELECT clan FROM players WHERE name IN ('Gia', 'Gus')"), "members keep no clan");
     }
 
@@ -300,7 +300,7 @@ class ClanLifeTest {
         s.server.click("Cal", 0, false);
         s.await(() -> s.server.player("Cal").received.stream().anyMatch(m -> m.startsWith(text(ClanSettings.iconChangedMsg).substring(0, 10))));
         assertEquals(0.0, s.server.balance("Cal"));
-        assertEquals(clanId("Free"), Main.database.countByName("Cal"));
+        assertEquals(clanId("Free"), Main.database.getPlayerClanId("Cal"));
     }
 
     @Test
@@ -322,7 +322,7 @@ class ClanLifeTest {
         s.clanPage("Moe", "Thirteen");
         s.server.click("Moe", 7, false);
         assertNull(s.query1("SELECT id FROM clans WHERE id = " + id));
-        assertEquals(-1, Main.database.countByName("Ada"));
+        assertEquals(-1, Main.database.getPlayerClanId("Ada"));
         s.server.click("Ada", 5, false);
         s.await(() -> s.server.player("Ada").getOpenInventory().getType() == InventoryType.CRAFTING);
     }

@@ -150,7 +150,7 @@ final class PluginServer {
         server.click(owner, 4, false);
         await(() -> ("invplayer:" + player).equals(action(owner, 19)));
         server.click(owner, 19, false);
-        await(() -> Main.database.countByName(player) != -1);
+        await(() -> Main.database.getPlayerClanId(player) != -1);
     }
 
     /** The first column of each row the query gives, on the plugin's clans.db. */

@@ -59,7 +59,7 @@ class StartStopTest {
         ClanDb database = Main.database;
         s.server.stop();
         assertNull(Main.database);
-        assertNull(database.netFly("SELECT 1"), "connection closed");
+        assertNull(database.query("SELECT 1"), "connection closed");
     }
 
     @Test

@@ -83,7 +83,7 @@ public final class ChatListener implements Listener
 	 */
 	public static int getChatMode(String player)
 	{
-		if (Main.database.countByName(player) != -1)
+		if (Main.database.getPlayerClanId(player) != -1)
 		{
 			if (ChatListener.silenced.contains(player))
 			{
@@ -142,7 +142,7 @@ public final class ChatListener implements Listener
 		if (e.getFormat().contains("!clantag!"))
 		{
 			Player p = e.getPlayer();
-			final int cid = Main.database.countByName(p.getName());
+			final int cid = Main.database.getPlayerClanId(p.getName());
 			if (cid != -1)
 			{
 				String tag = ClanSettings.tagFormat;
@@ -170,7 +170,7 @@ public final class ChatListener implements Listener
 	private static void handleChat(AsyncPlayerChatEvent e)
 	{
 		Player p = e.getPlayer();
-		final int cid = Main.database.countByName(p.getName());
+		final int cid = Main.database.getPlayerClanId(p.getName());
 		if (ChatListener.pendingChat.contains(p.getName()))
 		{
 			// The next chat line after a prompt is taken as input and never shown in public chat.
@@ -188,9 +188,9 @@ public final class ChatListener implements Listener
 				Main.workerPool.submit(() -> 
 				{
 					final Clan clan = Main.database.findClan(cid);
-					Main.database.createClan(cid, p.getName(), updatedDescription, Main.database.getValue(p.getName()));
+					Main.database.addNews(cid, p.getName(), updatedDescription, Main.database.getPlayerHead(p.getName()));
 			
-					Main.database.deleteEntry(p.getName());
+					Main.database.setNewsTime(p.getName());
 					MenuFactory.runSync(() -> 
 					{
 						clan.broadcast(ClanSettings.newMessageFrom.replaceAll("<0>", p.getName()));
@@ -223,7 +223,7 @@ public final class ChatListener implements Listener
 			// to the main thread.
 			Main.workerPool.submit(() -> 
 			{
-				Main.database.addToField(cid, updatedDescription);
+				Main.database.setDescription(cid, updatedDescription);
 				MenuFactory.runSync(() -> 
 				{
 					p.sendMessage(ClanSettings.descriptionChanged);

@@ -80,7 +80,7 @@ implements Listener {
                         String plain = ChatColor.stripColor(name);
                         switch (mode) {
                             case "create": {
-                                int id = Main.database.countByClan(plain);
+                                int id = Main.database.getClanIdByName(plain);
                                 if (id == -1) {
                                     if (plain.length() >= ClanSettings.minClanNameLength && plain.length() <= ClanSettings.maxClanNameLength) {
                                         ArrayList<String> lore;
@@ -145,11 +145,11 @@ implements Listener {
                                 return;
                             }
                             case "remane": {
-                                int id1 = Main.database.countByName(player.getName());
+                                int id1 = Main.database.getPlayerClanId(player.getName());
                                 Clan clan1 = Main.database.findClan(id1);
                                 if (!name.equals(clan1.getDisplayName())) {
                                     ArrayList<String> lore6;
-                                    ArrayList<String> list = Main.database.listClans(false);
+                                    ArrayList<String> list = Main.database.listClanNames(false);
                                     list.remove(clan1.getName());
                                     if (!list.contains(plain)) {
                                         if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -195,7 +195,7 @@ implements Listener {
                                 return;
                             }
                             case "reteg": {
-                                int id2 = Main.database.countByName(player.getName());
+                                int id2 = Main.database.getPlayerClanId(player.getName());
                                 Clan clan2 = Main.database.findClan(id2);
                                 if (!name.equals(clan2.getTag())) {
                                     ArrayList<String> lore8;
@@ -257,7 +257,7 @@ implements Listener {
                                     }
                                 }
                                 if (display.charAt(0) == '*') {
-                                    int clanId = Main.database.countByName(display.substring(1).trim());
+                                    int clanId = Main.database.getPlayerClanId(display.substring(1).trim());
                                     if (clanId == -1) {
                                         ArrayList<String> noClan = new ArrayList<String>();
                                         noClan.add(ClanSettings.searchPlayerNoClan);
@@ -269,7 +269,7 @@ implements Listener {
                                     return;
                                 }
                                 display = display.charAt(0) == '@' ? display.substring(1) : display;
-                                int clanId2 = Main.database.countByClan(display);
+                                int clanId2 = Main.database.getClanIdByName(display);
                                 if (clanId2 == -1) {
                                     ArrayList<String> noClan = new ArrayList<String>();
                                     noClan.add(ClanSettings.searchNoClan);
@@ -321,16 +321,16 @@ implements Listener {
                 case "ico": {
                     String[] cost = data.split(":");
                     try {
-                        int clanId = Main.database.countByName(player.getName());
+                        int clanId = Main.database.getPlayerClanId(player.getName());
                         if (!ClanSettings.economyEnabled) {
-                            Main.database.setNameById(clanId, cost[2].trim());
+                            Main.database.setIcon(clanId, cost[2].trim());
                             player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
                         } else {
                             int cost2 = Integer.valueOf(cost[0].trim());
                             double balance = Main.economy.getBalance(player.getName());
                             if (balance >= (double)cost2) {
                                 Main.economy.withdrawPlayer(player.getName(), cost2);
-                                Main.database.setNameById(clanId, cost[2].trim());
+                                Main.database.setIcon(clanId, cost[2].trim());
                                 player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
                             } else {
                                 player.sendMessage(ClanSettings.notEnoughMoneyIcon);
@@ -344,15 +344,15 @@ implements Listener {
                 case "admin": {
                     int id = Integer.valueOf(data);
                     if (!player.hasPermission("clangui.admin") && !player.isOp()) break;
-                    Main.database.deleteById(id);
+                    Main.database.deleteClan(id);
                     player.closeInventory();
                     break;
                 }
                 case "primi": {
                     int id = Integer.valueOf(data);
                     player.closeInventory();
-                    if (!Main.database.hasRecord(2, player.getName(), id)) {
-                        Main.database.setRecord(2, player.getName(), id);
+                    if (!Main.database.hasRequest(2, player.getName(), id)) {
+                        Main.database.addRequest(2, player.getName(), id);
                         player.sendMessage(ClanSettings.applicationSubmitted);
                         Clan clan = Main.database.findClan(id);
                         clan.broadcast(ClanSettings.playerSubmittedApplication.replaceAll("<0>", player.getName()));
@@ -374,13 +374,13 @@ implements Listener {
                     int id = Integer.valueOf(data);
                     if (event.isLeftClick()) {
                         if (player.hasPermission(ClanSettings.permissionInviteAccept)) {
-                            ClanStore.removeRecord(player.getName());
+                            ClanStore.deleteInvitations(player.getName());
                             player.closeInventory();
-                            Main.database.addEntry(player.getName(), id);
+                            Main.database.joinClan(player.getName(), id);
                             player.sendMessage(ClanSettings.addPlayerAccepted);
                             Clan clan = Main.database.findClan(id);
                             clan.broadcast(ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()));
-                            Main.database.createClan(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
+                            Main.database.addNews(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
                             MenuFactory.openMainMenu(player);
                         } else {
                             player.sendMessage(ClanSettings.noPermission);
@@ -388,7 +388,7 @@ implements Listener {
                     }
                     if (!event.isRightClick()) break;
                     if (player.hasPermission(ClanSettings.permissionInviteDeny)) {
-                        ClanStore.setRecord(player.getName(), id);
+                        ClanStore.deleteInvitation(player.getName(), id);
                         MenuFactory.openInvitesMenu(player);
                         break;
                     }
@@ -431,7 +431,7 @@ implements Listener {
                             break;
                         }
                         case "delete": {
-                            int id = Main.database.countByName(player.getName());
+                            int id = Main.database.getPlayerClanId(player.getName());
                             Clan clan = Main.database.findClan(id);
                             player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getDisplayName()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
                             break;
@@ -477,20 +477,20 @@ implements Listener {
                     break;
                 }
                 case "invplayer": {
-                    int id1 = Main.database.countByName(player.getName());
+                    int id1 = Main.database.getPlayerClanId(player.getName());
                     Clan clan = Main.database.findClan(id1);
                     if (event.isLeftClick()) {
                         if (player.hasPermission(ClanSettings.permissionClanInviteAccept)) {
-                            Main.database.incrementRecord(2, data, id1);
-                            int id2 = Main.database.countByName(data);
+                            Main.database.deleteRequest(2, data, id1);
+                            int id2 = Main.database.getPlayerClanId(data);
                             if (id2 == -1) {
-                                Main.database.addEntry(data, id1);
+                                Main.database.joinClan(data, id1);
                                 Player invitedPlayer = Main.plugin.getServer().getPlayer(data);
                                 if (invitedPlayer != null) {
                                     invitedPlayer.sendMessage(ClanSettings.addPlayerAccepted);
                                 }
                                 clan.broadcast(ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", data));
-                                Main.database.createClan(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", data), ClanSettings.infoAddPlayersHeadTexture);
+                                Main.database.addNews(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", data), ClanSettings.infoAddPlayersHeadTexture);
                             } else {
                                 player.sendMessage(ClanSettings.addPlayerAlreadyInClan);
                             }
@@ -499,8 +499,8 @@ implements Listener {
                         }
                     } else if (event.isRightClick()) {
                         if (player.hasPermission(ClanSettings.permissionClanInviteDeny)) {
-                            Main.database.incrementRecord(2, data, id1);
-                            Main.database.setRecord(3, data, id1);
+                            Main.database.deleteRequest(2, data, id1);
+                            Main.database.addRequest(3, data, id1);
                         } else {
                             player.sendMessage(ClanSettings.noPermission);
                         }
@@ -525,10 +525,10 @@ implements Listener {
                         case "exit": {
                             player.closeInventory();
                             Main.workerPool.submit(() -> {
-                                int clanId = Main.database.countByName(player.getName());
+                                int clanId = Main.database.getPlayerClanId(player.getName());
                                 Clan found = Main.database.findClan(clanId);
-                                Main.database.createClan(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
-                                Clan.deleteClan(player.getName());
+                                Main.database.addNews(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
+                                Clan.removeMember(player.getName());
                                 MenuFactory.runSync(() -> player.sendMessage(ClanSettings.leftClan));
                             });
                         }
@@ -538,7 +538,7 @@ implements Listener {
                 case "info": {
                     switch (data) {
                         case "addplayer": {
-                            int id = Main.database.countByName(player.getName());
+                            int id = Main.database.getPlayerClanId(player.getName());
                             Clan clan = Main.database.findClan(id);
                             if (ClanSettings.maxClanSize > clan.getMembers().size()) {
                                 Inventory name2 = Main.dataStore.openRepairInventory(player);
@@ -553,7 +553,7 @@ implements Listener {
                         }
                         case "readnews": {
                             long time = System.currentTimeMillis();
-                            long readed = Main.database.getTimestamp(player.getName());
+                            long readed = Main.database.getNewsTime(player.getName());
                             long diff = ClanSettings.messageInterval * 60 * 1000;
                             if (time > readed + diff || player.hasPermission(ClanSettings.permissionTimeDelay)) {
                                 ChatListener.addPendingChat(player.getName());
@@ -652,7 +652,7 @@ implements Listener {
                                 return;
                             }
                             case "editplayeru": {
-                                int pid = Main.database.countByName(player.getName());
+                                int pid = Main.database.getPlayerClanId(player.getName());
                                 Clan clan = Main.database.findClan(pid);
                                 int rank = clan.findMember(player.getName()).getRank();
                                 int mem = clan.findMember(string).getRank();
@@ -661,7 +661,7 @@ implements Listener {
                                 }
                                 clan.promote(string);
                                 String notice = ClanSettings.playerRaisedTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                                Main.database.createClan(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
+                                Main.database.addNews(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(notice);
                                     player.sendMessage(ClanSettings.playerPromoted.replaceAll("<0>", string));
@@ -676,11 +676,11 @@ implements Listener {
                                 return;
                             }
                             case "editplayerd": {
-                                int pid = Main.database.countByName(player.getName());
+                                int pid = Main.database.getPlayerClanId(player.getName());
                                 Clan clan = Main.database.findClan(pid);
                                 clan.demote(string);
                                 String notice = ClanSettings.playerLoweredTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                                Main.database.createClan(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
+                                Main.database.addNews(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(notice);
                                     player.sendMessage(ClanSettings.playerDemoted.replaceAll("<0>", string));
@@ -691,12 +691,12 @@ implements Listener {
                                 return;
                             }
                             case "editplayerx": {
-                                int pid = Main.database.countByName(string);
-                                Main.database.setRecord(3, string, pid);
+                                int pid = Main.database.getPlayerClanId(string);
+                                Main.database.addRequest(3, string, pid);
                                 Clan clan = Main.database.findClan(pid);
-                                Clan.deleteClan(string);
+                                Clan.removeMember(string);
                                 String notice = ClanSettings.playerExcludedFrom.replaceAll("<0>", player.getName()).replaceAll("<1>", string);
-                                Main.database.createClan(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
+                                Main.database.addNews(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(notice);
                                     player.sendMessage(ClanSettings.playerExcluded.replaceAll("<0>", string));
@@ -708,7 +708,7 @@ implements Listener {
                             }
                             case "delclanYes": {
                                 Clan clan = Main.database.findClan(Integer.valueOf(string));
-                                Main.database.deleteById(clan.getId());
+                                Main.database.deleteClan(clan.getId());
                                 MenuFactory.runSync(() -> {
                                     clan.broadcast(String.valueOf(ClanSettings.defaultColor) + ClanSettings.clanDisbandedMsg);
                                     player.sendMessage(ClanSettings.clanDeleted);
@@ -731,8 +731,8 @@ implements Listener {
                                     }
                                 }
                                 if (canRedeem) {
-                                    int id = Main.database.countByName(player.getName());
-                                    Main.database.setField(id, string);
+                                    int id = Main.database.getPlayerClanId(player.getName());
+                                    Main.database.setTag(id, string);
                                     MenuFactory.runSync(() -> player.sendMessage(ClanSettings.tagRenamed));
                                 }
                                 MenuFactory.runSync(() -> {
@@ -756,7 +756,7 @@ implements Listener {
                                     MenuFactory.runSync(() -> player.closeInventory());
                                     return;
                                 }
-                                Main.database.saveClanInfo(string, ChatColor.stripColor(string), player.getName());
+                                Main.database.createClan(string, ChatColor.stripColor(string), player.getName());
                                 MenuFactory.runSync(() -> {
                                     player.sendMessage(ClanSettings.clanCreated.replaceAll("<0>", string));
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
@@ -778,8 +778,8 @@ implements Listener {
                                     }
                                 }
                                 if (canRedeem) {
-                                    int id = Main.database.countByName(player.getName());
-                                    Main.database.updateInfo(id, string, ChatColor.stripColor(string));
+                                    int id = Main.database.getPlayerClanId(player.getName());
+                                    Main.database.renameClan(id, string, ChatColor.stripColor(string));
                                     MenuFactory.runSync(() -> player.sendMessage(ClanSettings.clanRenamed));
                                 }
                                 MenuFactory.runSync(() -> {
@@ -790,11 +790,11 @@ implements Listener {
                                 return;
                             }
                             case "addplayerclan": {
-                                int pid = Main.database.countByName(player.getName());
-                                if (Main.database.countByName(string) == -1) {
+                                int pid = Main.database.getPlayerClanId(player.getName());
+                                if (Main.database.getPlayerClanId(string) == -1) {
                                     Clan clan = Main.database.findClan(pid);
-                                    if (!Main.database.findByTag(string).contains(pid)) {
-                                        ClanStore.addIfAbsent(string, pid);
+                                    if (!Main.database.listInvitations(string).contains(pid)) {
+                                        ClanStore.addInvitation(string, pid);
                                         Player invitedPlayer = Main.plugin.getServer().getPlayer(string);
                                         MenuFactory.runSync(() -> {
                                             player.sendMessage(ClanSettings.addPlayerInvitationSent.replaceAll("<0>", string));
@@ -923,10 +923,10 @@ implements Listener {
             case "exit": {
                 player.closeInventory();
                 Main.workerPool.submit(() -> {
-                    int clanId = Main.database.countByName(player.getName());
+                    int clanId = Main.database.getPlayerClanId(player.getName());
                     Main.database.findClan(clanId);
-                    Main.database.createClan(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
-                    Clan.deleteClan(player.getName());
+                    Main.database.addNews(clanId, player.getName(), ClanSettings.playerLeftClan.replaceAll("<0>", player.getName()), ClanSettings.exitClanHeadTexture);
+                    Clan.removeMember(player.getName());
                     MenuFactory.runSync(() -> player.sendMessage(ClanSettings.leftClan));
                 });
                 return;
@@ -945,7 +945,7 @@ implements Listener {
     private static void handleOwnerMenu(Player player, String action) {
         switch (action) {
             case "delete": {
-                int id = Main.database.countByName(player.getName());
+                int id = Main.database.getPlayerClanId(player.getName());
                 Clan clan = Main.database.findClan(id);
                 player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getDisplayName()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
                 return;
@@ -1030,20 +1030,20 @@ implements Listener {
     }
 
     private static void handleApplication(Player player, String applicant, boolean leftClick, boolean rightClick) {
-        int id1 = Main.database.countByName(player.getName());
+        int id1 = Main.database.getPlayerClanId(player.getName());
         Clan clan = Main.database.findClan(id1);
         if (leftClick) {
             if (player.hasPermission(ClanSettings.permissionClanInviteAccept)) {
-                Main.database.incrementRecord(2, applicant, id1);
-                int id2 = Main.database.countByName(applicant);
+                Main.database.deleteRequest(2, applicant, id1);
+                int id2 = Main.database.getPlayerClanId(applicant);
                 if (id2 == -1) {
-                    Main.database.addEntry(applicant, id1);
+                    Main.database.joinClan(applicant, id1);
                     Player invitedPlayer = Main.plugin.getServer().getPlayer(applicant);
                     if (invitedPlayer != null) {
                         invitedPlayer.sendMessage(ClanSettings.addPlayerAccepted);
                     }
                     clan.broadcast(ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", applicant));
-                    Main.database.createClan(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", applicant), ClanSettings.infoAddPlayersHeadTexture);
+                    Main.database.addNews(id1, player.getName(), ClanSettings.playerAcceptedInClan.replaceAll("<0>", player.getName()).replaceAll("<1>", applicant), ClanSettings.infoAddPlayersHeadTexture);
                 } else {
                     player.sendMessage(ClanSettings.addPlayerAlreadyInClan);
                 }
@@ -1052,8 +1052,8 @@ implements Listener {
             }
         } else if (rightClick) {
             if (player.hasPermission(ClanSettings.permissionClanInviteDeny)) {
-                Main.database.incrementRecord(2, applicant, id1);
-                Main.database.setRecord(3, applicant, id1);
+                Main.database.deleteRequest(2, applicant, id1);
+                Main.database.addRequest(3, applicant, id1);
             } else {
                 player.sendMessage(ClanSettings.noPermission);
             }
@@ -1065,7 +1065,7 @@ implements Listener {
         switch (action) {
             case "readnews": {
                 long time = System.currentTimeMillis();
-                long readed = Main.database.getTimestamp(player.getName());
+                long readed = Main.database.getNewsTime(player.getName());
                 long diff = ClanSettings.messageInterval * 60 * 1000;
                 if (time > readed + diff || player.hasPermission(ClanSettings.permissionTimeDelay)) {
                     ChatListener.addPendingChat(player.getName());
@@ -1088,7 +1088,7 @@ implements Listener {
                 return;
             }
             case "addplayer": {
-                int id = Main.database.countByName(player.getName());
+                int id = Main.database.getPlayerClanId(player.getName());
                 Clan clan = Main.database.findClan(id);
                 if (ClanSettings.maxClanSize > clan.getMembers().size()) {
                     Inventory name2 = Main.dataStore.openRepairInventory(player);
@@ -1123,7 +1123,7 @@ implements Listener {
                 window.setItem(35, filler);
                 window.setItem(44, filler);
                 window.setItem(53, filler);
-                int pid = Main.database.countByName(pn);
+                int pid = Main.database.getPlayerClanId(pn);
                 if (pid == -1) {
                     p.closeInventory();
                     return;
@@ -1219,16 +1219,16 @@ implements Listener {
     private static void handleIcon(Player player, String data) {
         String[] cost = data.split(":");
         try {
-            int clanId = Main.database.countByName(player.getName());
+            int clanId = Main.database.getPlayerClanId(player.getName());
             if (!ClanSettings.economyEnabled) {
-                Main.database.setNameById(clanId, cost[2].trim());
+                Main.database.setIcon(clanId, cost[2].trim());
                 player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
             } else {
                 int cost2 = Integer.valueOf(cost[0].trim());
                 double balance = Main.economy.getBalance(player.getName());
                 if (balance >= (double)cost2) {
                     Main.economy.withdrawPlayer(player.getName(), cost2);
-                    Main.database.setNameById(clanId, cost[2].trim());
+                    Main.database.setIcon(clanId, cost[2].trim());
                     player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
                 } else {
                     player.sendMessage(ClanSettings.notEnoughMoneyIcon);
@@ -1241,8 +1241,8 @@ implements Listener {
 
     private static void handleJoinRequest(Player player, int id) {
         player.closeInventory();
-        if (!Main.database.hasRecord(2, player.getName(), id)) {
-            Main.database.setRecord(2, player.getName(), id);
+        if (!Main.database.hasRequest(2, player.getName(), id)) {
+            Main.database.addRequest(2, player.getName(), id);
             player.sendMessage(ClanSettings.applicationSubmitted);
             Clan clan = Main.database.findClan(id);
             clan.broadcast(ClanSettings.playerSubmittedApplication.replaceAll("<0>", player.getName()));
@@ -1254,13 +1254,13 @@ implements Listener {
     private static void handleInvite(Player player, int id, boolean leftClick, boolean rightClick) {
         if (leftClick) {
             if (player.hasPermission(ClanSettings.permissionInviteAccept)) {
-                ClanStore.removeRecord(player.getName());
+                ClanStore.deleteInvitations(player.getName());
                 player.closeInventory();
-                Main.database.addEntry(player.getName(), id);
+                Main.database.joinClan(player.getName(), id);
                 player.sendMessage(ClanSettings.addPlayerAccepted);
                 Clan clan = Main.database.findClan(id);
                 clan.broadcast(ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()));
-                Main.database.createClan(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
+                Main.database.addNews(id, player.getName(), ClanSettings.playerJoinedClan.replaceAll("<0>", player.getName()), ClanSettings.infoAddPlayersHeadTexture);
                 MenuFactory.openMainMenu(player);
             } else {
                 player.sendMessage(ClanSettings.noPermission);
@@ -1268,7 +1268,7 @@ implements Listener {
         }
         if (rightClick) {
             if (player.hasPermission(ClanSettings.permissionInviteDeny)) {
-                ClanStore.setRecord(player.getName(), id);
+                ClanStore.deleteInvitation(player.getName(), id);
                 MenuFactory.openInvitesMenu(player);
                 return;
             }
@@ -1283,7 +1283,7 @@ implements Listener {
 
     private static void handleAdmin(Player player, int id) {
         if (player.hasPermission("clangui.admin") || player.isOp()) {
-            Main.database.deleteById(id);
+            Main.database.deleteClan(id);
             player.closeInventory();
         }
     }
@@ -1315,11 +1315,11 @@ implements Listener {
                     return;
                 }
                 case "editplayerd": {
-                    int pid = Main.database.countByName(player.getName());
+                    int pid = Main.database.getPlayerClanId(player.getName());
                     Clan clan = Main.database.findClan(pid);
                     clan.demote(string);
                     String notice = ClanSettings.playerLoweredTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                    Main.database.createClan(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
+                    Main.database.addNews(pid, player.getName(), notice, ClanSettings.demoteHeadTexture);
                     MenuFactory.runSync(() -> {
                         clan.broadcast(notice);
                         player.sendMessage(ClanSettings.playerDemoted.replaceAll("<0>", string));
@@ -1330,7 +1330,7 @@ implements Listener {
                     return;
                 }
                 case "editplayeru": {
-                    int pid = Main.database.countByName(player.getName());
+                    int pid = Main.database.getPlayerClanId(player.getName());
                     Clan clan = Main.database.findClan(pid);
                     int rank = clan.findMember(player.getName()).getRank();
                     int mem = clan.findMember(string).getRank();
@@ -1339,7 +1339,7 @@ implements Listener {
                     }
                     clan.promote(string);
                     String notice = ClanSettings.playerRaisedTo.replaceAll("<0>", player.getName()).replaceAll("<1>", string).replaceAll("<2>", clan.getRankName(string));
-                    Main.database.createClan(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
+                    Main.database.addNews(pid, player.getName(), notice, ClanSettings.promoteHeadTexture);
                     MenuFactory.runSync(() -> {
                         clan.broadcast(notice);
                         player.sendMessage(ClanSettings.playerPromoted.replaceAll("<0>", string));
@@ -1350,12 +1350,12 @@ implements Listener {
                     return;
                 }
                 case "editplayerx": {
-                    int pid = Main.database.countByName(string);
-                    Main.database.setRecord(3, string, pid);
+                    int pid = Main.database.getPlayerClanId(string);
+                    Main.database.addRequest(3, string, pid);
                     Clan clan = Main.database.findClan(pid);
-                    Clan.deleteClan(string);
+                    Clan.removeMember(string);
                     String notice = ClanSettings.playerExcludedFrom.replaceAll("<0>", player.getName()).replaceAll("<1>", string);
-                    Main.database.createClan(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
+                    Main.database.addNews(pid, player.getName(), notice, ClanSettings.excludeHeadTexture);
                     MenuFactory.runSync(() -> {
                         clan.broadcast(notice);
                         player.sendMessage(ClanSettings.playerExcluded.replaceAll("<0>", string));
@@ -1367,7 +1367,7 @@ implements Listener {
                 }
                 case "delclanYes": {
                     Clan clan = Main.database.findClan(Integer.valueOf(string));
-                    Main.database.deleteById(clan.getId());
+                    Main.database.deleteClan(clan.getId());
                     MenuFactory.runSync(() -> {
                         clan.broadcast(String.valueOf(ClanSettings.defaultColor) + ClanSettings.clanDisbandedMsg);
                         player.sendMessage(ClanSettings.clanDeleted);
@@ -1382,11 +1382,11 @@ implements Listener {
                     return;
                 }
                 case "addplayerclan": {
-                    int pid = Main.database.countByName(player.getName());
-                    if (Main.database.countByName(string) == -1) {
+                    int pid = Main.database.getPlayerClanId(player.getName());
+                    if (Main.database.getPlayerClanId(string) == -1) {
                         Clan clan = Main.database.findClan(pid);
-                        if (!Main.database.findByTag(string).contains(pid)) {
-                            ClanStore.addIfAbsent(string, pid);
+                        if (!Main.database.listInvitations(string).contains(pid)) {
+                            ClanStore.addInvitation(string, pid);
                             Player invitedPlayer = Main.plugin.getServer().getPlayer(string);
                             MenuFactory.runSync(() -> {
                                 player.sendMessage(ClanSettings.addPlayerInvitationSent.replaceAll("<0>", string));
@@ -1424,8 +1424,8 @@ implements Listener {
                         }
                     }
                     if (canRedeem) {
-                        int id = Main.database.countByName(player.getName());
-                        Main.database.updateInfo(id, string, ChatColor.stripColor(string));
+                        int id = Main.database.getPlayerClanId(player.getName());
+                        Main.database.renameClan(id, string, ChatColor.stripColor(string));
                         MenuFactory.runSync(() -> player.sendMessage(ClanSettings.clanRenamed));
                     }
                     MenuFactory.runSync(() -> {
@@ -1449,7 +1449,7 @@ implements Listener {
                         MenuFactory.runSync(() -> player.closeInventory());
                         return;
                     }
-                    Main.database.saveClanInfo(string, ChatColor.stripColor(string), player.getName());
+                    Main.database.createClan(string, ChatColor.stripColor(string), player.getName());
                     MenuFactory.runSync(() -> {
                         player.sendMessage(ClanSettings.clanCreated.replaceAll("<0>", string));
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
@@ -1471,8 +1471,8 @@ implements Listener {
                         }
                     }
                     if (canRedeem) {
-                        int id = Main.database.countByName(player.getName());
-                        Main.database.setField(id, string);
+                        int id = Main.database.getPlayerClanId(player.getName());
+                        Main.database.setTag(id, string);
                         MenuFactory.runSync(() -> player.sendMessage(ClanSettings.tagRenamed));
                     }
                     MenuFactory.runSync(() -> {
@@ -1513,7 +1513,7 @@ implements Listener {
             String plain = ChatColor.stripColor(name);
             switch (mode) {
                 case "create": {
-                    if (Main.database.countByClan(plain) == -1) {
+                    if (Main.database.getClanIdByName(plain) == -1) {
                         if (plain.length() >= ClanSettings.minClanNameLength && plain.length() <= ClanSettings.maxClanNameLength) {
                             ArrayList<String> lore;
                             if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -1602,7 +1602,7 @@ implements Listener {
                     return;
                 }
                 case "remane": {
-                    int id1 = Main.database.countByName(player.getName());
+                    int id1 = Main.database.getPlayerClanId(player.getName());
                     Clan clan1 = Main.database.findClan(id1);
                     ArrayList<String> lore6;
                     if (name.equals(clan1.getDisplayName())) {
@@ -1611,7 +1611,7 @@ implements Listener {
                         inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
                         return;
                     }
-                    ArrayList<String> list = Main.database.listClans(false);
+                    ArrayList<String> list = Main.database.listClanNames(false);
                     list.remove(clan1.getName());
                     if (!list.contains(plain)) {
                         if (!display.matches(ClanSettings.allowedCharsRegex)) {
@@ -1672,7 +1672,7 @@ implements Listener {
                         }
                     }
                     if (display.charAt(0) == '*') {
-                        int clanId = Main.database.countByName(display.substring(1).trim());
+                        int clanId = Main.database.getPlayerClanId(display.substring(1).trim());
                         if (clanId == -1) {
                             ArrayList<String> noClan = new ArrayList<String>();
                             noClan.add(ClanSettings.searchPlayerNoClan);
@@ -1684,7 +1684,7 @@ implements Listener {
                         return;
                     }
                     display = display.charAt(0) == '@' ? display.substring(1) : display;
-                    int clanId2 = Main.database.countByClan(display);
+                    int clanId2 = Main.database.getClanIdByName(display);
                     if (clanId2 == -1) {
                         ArrayList<String> noClan = new ArrayList<String>();
                         noClan.add(ClanSettings.searchNoClan);
@@ -1696,7 +1696,7 @@ implements Listener {
                     return;
                 }
                 case "reteg": {
-                    int id2 = Main.database.countByName(player.getName());
+                    int id2 = Main.database.getPlayerClanId(player.getName());
                     ArrayList<String> lore8;
                     if (name.equals(Main.database.findClan(id2).getTag())) {
                         lore8 = new ArrayList<String>();

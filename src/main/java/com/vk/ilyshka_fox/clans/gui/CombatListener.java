@@ -30,19 +30,19 @@ public final class CombatListener implements Listener
 			{
 				Player p = (Player)victim;
 				Player k = (Player)killer;
-				int cv = Main.database.countByName(p.getName());
+				int cv = Main.database.getPlayerClanId(p.getName());
 				// Kills between members of the same clan are not counted
-				if (cv != Main.database.countByName(k.getName()) || cv == -1)
+				if (cv != Main.database.getPlayerClanId(k.getName()) || cv == -1)
 				{
-					Main.database.markDeleted(k.getName());
-					Main.database.notifyClan(p.getName());
+					Main.database.addKill(k.getName());
+					Main.database.addDeath(p.getName());
 					return;
 				}
 			}
 			else if (victim instanceof Player)
 			{
 				Player p = (Player)victim;
-				Main.database.notifyClan(p.getName());
+				Main.database.addDeath(p.getName());
 			}
 		});
 	}
@@ -71,7 +71,7 @@ public final class CombatListener implements Listener
 				Player attacker = (Player)damager;
 				Player victim = (Player)e.getEntity();
 				// Friendly fire is cancelled, and the attacker is told why.
-				if (Main.database.matchesPair(attacker.getName(), victim.getName()))
+				if (Main.database.inSameClan(attacker.getName(), victim.getName()))
 				{
 					attacker.getPlayer().sendMessage(ClanSettings.clanDamageMsg);
 					e.setCancelled(true);

@@ -18,7 +18,7 @@ public final class PlayerListener implements Listener
 	{
 		Main.ioPool.submit(() ->
 		{
-			Main.database.insertClan(e.getPlayer().getName());
+			Main.database.insertPlayer(e.getPlayer().getName());
 			
 			// Reload the skin at most once per hour
 			if (Main.lastSeen.containsKey(e.getPlayer().getName()))
@@ -28,7 +28,7 @@ public final class PlayerListener implements Listener
 				{
 					long startTime = System.currentTimeMillis();
 					String skin =  ClanIconLoader.getPlayerSkin(e.getPlayer());
-					Main.database.updateField(e.getPlayer().getName(), skin);
+					Main.database.setPlayerHead(e.getPlayer().getName(), skin);
 					Main.lastSeen.put(e.getPlayer().getName(), System.currentTimeMillis());
 					// The timing message is built but never logged.
 					Main.plugin.getLogger();
@@ -40,7 +40,7 @@ public final class PlayerListener implements Listener
 			else
 			{
 				String skin = ClanIconLoader.getPlayerSkin(e.getPlayer());
-				Main.database.updateField(e.getPlayer().getName(), skin);
+				Main.database.setPlayerHead(e.getPlayer().getName(), skin);
 				Main.lastSeen.put(e.getPlayer().getName(), System.currentTimeMillis());
 			}
 		});

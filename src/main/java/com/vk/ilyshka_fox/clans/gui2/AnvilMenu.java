@@ -62,7 +62,7 @@ public final class AnvilMenu implements Listener {
     Main.workerPool.submit(() -> {
           ArrayList<String> lore = new ArrayList<>();
           lore.add(ClanSettings.enterClanName);
-          int clanId = Main.database.countByName(player.getName());
+          int clanId = Main.database.getPlayerClanId(player.getName());
           // With no clan the loading menu is closed on the main thread, and only if it is still
           // the open inventory.
           if (clanId == -1) {
@@ -88,7 +88,7 @@ public final class AnvilMenu implements Listener {
     Main.workerPool.submit(() -> {
           ArrayList<String> lore = new ArrayList<>();
           lore.add(ClanSettings.enterNewTag);
-          int clanId = Main.database.countByName(player.getName());
+          int clanId = Main.database.getPlayerClanId(player.getName());
           if (clanId == -1) {
             MenuFactory.runSync(() -> {
                   if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle))

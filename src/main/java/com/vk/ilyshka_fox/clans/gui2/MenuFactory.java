@@ -43,9 +43,9 @@ public class MenuFactory {
          ItemStack filler = createItem(Material.STAINED_GLASS_PANE, (short)8, " ", new ArrayList(), 1, "f", "");
          int clanId;
          Inventory inventory;
-         // -1 from countByName means the player belongs to no clan; every menu here uses that same
+         // -1 from getPlayerClanId means the player belongs to no clan; every menu here uses that same
          // value.
-         if ((clanId = Main.database.countByName(name)) == -1) {
+         if ((clanId = Main.database.getPlayerClanId(name)) == -1) {
             String title = ClanSettings.titleNoClans;
             // When Main.disabled is set, titles are cut to 32 characters. For example, a
             // 40-character title keeps its first 32.
@@ -139,7 +139,7 @@ public class MenuFactory {
             inventory.setItem(slot, filler);
          }
 
-         ArrayList invites = Main.database.findByTag(player.getName());
+         ArrayList invites = Main.database.listInvitations(player.getName());
 
          for (int index = 0; index < invites.size(); ++index) {
             // Invites beyond the inventory capacity are skipped, not paged.
@@ -166,7 +166,7 @@ public class MenuFactory {
       openBlankMenu(player);
       Main.workerPool.submit(() -> {
          String name = player.getName();
-         int clanId = Main.database.countByName(name);
+         int clanId = Main.database.getPlayerClanId(name);
          Clan clan = null;
          Inventory inventory;
          if (clanId == -1) {
@@ -321,7 +321,7 @@ public class MenuFactory {
          boolean canSearch;
          if ((canSearch = player.hasPermission(ClanSettings.permissionSearch)) || ClanSettings.showHeadWithoutPermission) {
             ArrayList searchLore = new ArrayList();
-            int clanCount = Main.database.countAll();
+            int clanCount = Main.database.countClans();
             for (String line : (ArrayList<String>)ClanSettings.searchClanLore) {
                searchLore.add(line.replaceAll("<0>", String.valueOf(clanCount)));
             }
@@ -338,10 +338,10 @@ public class MenuFactory {
          ArrayList invites;
          // The invites head appears only when at least one invite exists, and its stack amount
          // equals the invite count.
-         if ((invites = Main.database.findByTag(name)).size() > 0) {
+         if ((invites = Main.database.listInvitations(name)).size() > 0) {
             ArrayList inviteLore = new ArrayList();
             for (Integer inviteClanId : (ArrayList<Integer>)invites) {
-               inviteLore.add(ClanSettings.addPlayersLore + Main.database.getClanField(inviteClanId.intValue(), true));
+               inviteLore.add(ClanSettings.addPlayersLore + Main.database.getClanColorName(inviteClanId.intValue(), true));
             }
 
             inventory.setItem(22, SkullItems.createSkull(ClanSettings.addPlayerMenuTitle, ClanSettings.addPlayersHeadTexture, inviteLore, invites.size(), "menu", "clans"));
@@ -349,7 +349,7 @@ public class MenuFactory {
 
          // A player without a clan is shown standalone player stats; a clan member is shown the
          // member record held in the clan.
-         ClanMember stats = clanId == -1 ? Main.database.findProfile(name) : clan.findMember(name);
+         ClanMember stats = clanId == -1 ? Main.database.findPlayer(name) : clan.findMember(name);
          double ratio = stats.getRatio();
          int kills = stats.getKills();
          int deaths = stats.getDeaths();
@@ -413,7 +413,7 @@ public class MenuFactory {
 
       ItemStack membersItem = SkullItems.createSkull(ClanSettings.membersMenuTitle, ClanSettings.infoMembersHeadTexture, memberLore, "clanmenu", "members");
       if (rankName != ClanSettings.partMember) {
-         int invitedCount = Main.database.listByRank(clan.getId()).size();
+         int invitedCount = Main.database.listApplications(clan.getId()).size();
          ArrayList invitedLore = new ArrayList();
          for (String line : (ArrayList<String>)ClanSettings.playerInfoLore) {
             invitedLore.add(line.replaceAll("<0>", String.valueOf(invitedCount)));
@@ -465,7 +465,7 @@ public class MenuFactory {
          String name = player.getName();
          int clanId;
          // A player with no clan has the loading menu closed, but only if it is still open.
-         if ((clanId = Main.database.countByName(name)) == -1) {
+         if ((clanId = Main.database.getPlayerClanId(name)) == -1) {
             runSync(() -> {
                if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle)) {
                   player.closeInventory();
@@ -501,7 +501,7 @@ public class MenuFactory {
          }
 
          inventory.setItem(18, newsItem);
-         ArrayList news = Main.database.listMembers(clanId);
+         ArrayList news = Main.database.listNews(clanId);
          // Capped at 31 entries so items stop at slot 49 (19 + 30).
          for (int index = 0; index < (news.size() <= 31 ? news.size() : 31); ++index) {
             inventory.setItem(index + 19, ((ClanDescription)news.get(index)).createItem("info", "news"));
@@ -598,13 +598,13 @@ public class MenuFactory {
          // gives an inert fence, and otherwise an application sign is offered only to players in
          // no clan.
          if (!clan.getMemberNames().contains(name)) {
-            if (Main.database.hasRecord(1, name, clanId)) {
+            if (Main.database.hasRequest(1, name, clanId)) {
                joinItem = createItem(Material.WOOD_DOOR, (short)0, ClanSettings.acceptClanItem, ClanSettings.acceptClanLore, 1, "clansaccept", String.valueOf(clanId));
-            } else if (Main.database.hasRecord(3, name, clanId)) {
+            } else if (Main.database.hasRequest(3, name, clanId)) {
                joinItem = createItem(Material.IRON_FENCE, (short)0, ClanSettings.acceptClanItem, ClanSettings.declineClanLore, 1, "f", "");
             } else {
                boolean canApply;
-               if (Main.database.countByName(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
+               if (Main.database.getPlayerClanId(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
                   ArrayList applyLore = new ArrayList();
                   String action = "primi";
                   if (canApply) {
@@ -729,13 +729,13 @@ public class MenuFactory {
             clanPage.setItem(0, SkullItems.createSkull(clan.getTag(), clan.getIcon(), clanLore, "f", ""));
             ItemStack joinItem;
             if (!clan.getMemberNames().contains(name)) {
-               if (Main.database.hasRecord(1, name, clanId)) {
+               if (Main.database.hasRequest(1, name, clanId)) {
                   joinItem = createItem(Material.WOOD_DOOR, (short)0, ClanSettings.acceptClanItem, ClanSettings.acceptClanLore, 1, "clansaccept", String.valueOf(clanId));
-               } else if (Main.database.hasRecord(3, name, clanId)) {
+               } else if (Main.database.hasRequest(3, name, clanId)) {
                   joinItem = createItem(Material.IRON_FENCE, (short)0, ClanSettings.acceptClanItem, ClanSettings.declineClanLore, 1, "f", "");
                } else {
                   boolean canApply;
-                  if (Main.database.countByName(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
+                  if (Main.database.getPlayerClanId(name) == -1 && ((canApply = player.hasPermission(ClanSettings.permissionClanInvite)) || ClanSettings.showHeadWithoutPermission)) {
                      ArrayList applyLore = new ArrayList();
                      String action = "primi";
                      if (canApply) {
@@ -818,7 +818,7 @@ public class MenuFactory {
       openLoadingMenu(player);
       Main.workerPool.submit(() -> {
          int clanId;
-         if ((clanId = Main.database.countByName(player.getName())) == -1) {
+         if ((clanId = Main.database.getPlayerClanId(player.getName())) == -1) {
             runSync(() -> {
                if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle)) {
                   player.closeInventory();
@@ -829,12 +829,12 @@ public class MenuFactory {
 
          Inventory inventory = buildClanMenu(player, Main.database.findClan(clanId));
          boolean canInvite = player.hasPermission(ClanSettings.permissionInvite);
-         ArrayList invited = Main.database.listByRank(clanId);
+         ArrayList invited = Main.database.listApplications(clanId);
 
          // Invites are not paged. Indices past the end of the inventory would not fit.
          for (int index = 0; index < invited.size(); ++index) {
             String invitedName = (String)invited.get(index);
-            ClanMember stats = Main.database.findProfile(invitedName);
+            ClanMember stats = Main.database.findPlayer(invitedName);
             double ratio = stats.getRatio();
             int kills = stats.getKills();
             int deaths = stats.getDeaths();

@@ -47,7 +47,7 @@ public final class Clan
 		this.rating = rating;
 		this.description = description;
 		this.icon = icon;
-		this.level = Main.database.getClanId(id);
+		this.level = Main.database.getTopPlace(id);
 		this.sortMembers();
 		// plainName is used for measuring length, displayName keeps the color codes; both are
 		// padded or cut together.
@@ -287,12 +287,12 @@ public final class Clan
 	}
 	
 	/**
-	 * Remove clan from the database
-	 * @param tag
+	 * Remove a member from his clan in the database
+	 * @param name
 	 */
-	public static void deleteClan(String tag)
+	public static void removeMember(String name)
 	{
-		Main.database.clearEntries(tag);
+		Main.database.leaveClan(name);
 	}
 	
 	/**
@@ -306,7 +306,7 @@ public final class Clan
 			ClanMember member = this.findMember(name);
 			if (member.rank < 3)
 			{
-				Main.database.setNumber(name, member.rank + 1);
+				Main.database.setRank(name, member.rank + 1);
 				member.rank += 1;
 			}
 		}
@@ -319,7 +319,7 @@ public final class Clan
 			ClanMember member = this.findMember(name);
 			if (member.rank > 0)
 			{
-				Main.database.setNumber(name, member.rank - 1);
+				Main.database.setRank(name, member.rank - 1);
 				member.rank -= 1;
 			}
 		}

@@ -27,7 +27,7 @@ public final class ClanManageMenu extends MenuFactory {
             return; 
           String name = player.getName();
           int clanId;
-          if ((clanId = Main.database.countByName(name)) == -1) {
+          if ((clanId = Main.database.getPlayerClanId(name)) == -1) {
             runSync(() -> {
                   if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle))
                     player.closeInventory(); 

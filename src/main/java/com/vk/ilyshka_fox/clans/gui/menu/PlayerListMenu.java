@@ -33,7 +33,7 @@ public final class PlayerListMenu extends MenuFactory {
           // Offset of the first member on the page, e.g. page 3 gives (3 - 1) * 28 = 56.
           int Offset = (pageId - 1) * 28;
           int x;
-          if ((x = Main.database.countByName(name)) == -1) {
+          if ((x = Main.database.getPlayerClanId(name)) == -1) {
             runSync(() -> sender.closeInventory());
             return;
           } 
@@ -124,7 +124,7 @@ public final class PlayerListMenu extends MenuFactory {
     i.setItem(35, blank);
     i.setItem(44, blank);
     i.setItem(53, blank);
-    int x = Main.database.countByName(playerName);
+    int x = Main.database.getPlayerClanId(playerName);
     if (x == -1) {
       sender.closeInventory();
       return;
