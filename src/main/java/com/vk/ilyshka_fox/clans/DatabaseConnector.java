@@ -1,7 +1,7 @@
 package com.vk.ilyshka_fox.clans;
 
 import com.vk.ilyshka_fox.clans.model.Clan;
-import com.vk.ilyshka_fox.clans.model.ClanDescription;
+import com.vk.ilyshka_fox.clans.model.ClanNews;
 import com.vk.ilyshka_fox.clans.model.ClanMember;
 
 import java.lang.reflect.InvocationTargetException;
@@ -372,12 +372,12 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final ArrayList listNews(int clan) {
-		ArrayList<ClanDescription> list = new ArrayList<ClanDescription>();
+		ArrayList<ClanNews> list = new ArrayList<ClanNews>();
         // At most the 31 newest news rows, newest first.
         ResultSet res = query(String.format("SELECT player, msg, head FROM news WHERE clan = %d ORDER BY id DESC LIMIT 31", new Object[] { clan }));
         try {
 			while (res.next()) {
-			    list.add(new ClanDescription(res.getString(1), res.getString(2), res.getString(3)));
+			    list.add(new ClanNews(res.getString(1), res.getString(2), res.getString(3)));
 			}
 			res.close();
 		} catch (SQLException e) {
@@ -474,8 +474,8 @@ public final class DatabaseConnector implements ClanDb {
         ResultSet ps = query(String.format("select clanname,colorname,tag,opis,ico from clans where id = %d", new Object[] { index }));
         try {
 			if (ps.next()) {
-				String desc = ps.getString("clanname"), ocolor = ps.getString("colorname") == null ? desc : ps.getString("colorname"), pass = ps.getString("tag"),
-						ipress = ps.getObject("opis") == null ? "" : ps.getString("opis"),
+				String name = ps.getString("clanname"), colorName = ps.getString("colorname") == null ? name : ps.getString("colorname"), tag = ps.getString("tag"),
+						description = ps.getObject("opis") == null ? "" : ps.getString("opis"),
 						ico = ps.getObject("ico") == null ? "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319" : ps.getString("ico");
 				ps.close();
 				ArrayList<ClanMember> mems = new ArrayList<ClanMember>();
@@ -499,7 +499,7 @@ public final class DatabaseConnector implements ClanDb {
 					set.close();
 				} catch (SQLException e) {
 				}
-				return new Clan(index, ocolor, desc, pass, rating, mems, ipress, ico);
+				return new Clan(index, colorName, name, tag, rating, mems, description, ico);
 			}
 			ps.close();
 		} catch (SQLException e) {

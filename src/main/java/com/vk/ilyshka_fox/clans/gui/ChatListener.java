@@ -248,7 +248,7 @@ public final class ChatListener implements Listener
 				Clan clan = Main.database.findClan(cid);
 				// The leading clan chat character is stripped only when it is present; messages
 				// sent in clan-only mode are passed on as they are.
-				final String formatted = ClanSettings.clanChatFormat.replaceAll("<teg>", ClanSettings.tagFormat.replaceAll("<0>", clan.getDisplayName()).replaceAll("<1>", clan.getTag())).replace("<player>", p.getName()).replace("<msg>", (e.getMessage().startsWith(ClanSettings.clanChatChar)) ? e.getMessage().substring(1, e.getMessage().length()).trim() : e.getMessage());
+				final String formatted = ClanSettings.clanChatFormat.replaceAll("<teg>", ClanSettings.tagFormat.replaceAll("<0>", clan.getTag()).replaceAll("<1>", clan.getColorName())).replace("<player>", p.getName()).replace("<msg>", (e.getMessage().startsWith(ClanSettings.clanChatChar)) ? e.getMessage().substring(1, e.getMessage().length()).trim() : e.getMessage());
 				
 				clan.getMembers().forEach((cm) -> 
 				{

@@ -147,7 +147,7 @@ implements Listener {
                             case "remane": {
                                 int id1 = Main.database.getPlayerClanId(player.getName());
                                 Clan clan1 = Main.database.findClan(id1);
-                                if (!name.equals(clan1.getDisplayName())) {
+                                if (!name.equals(clan1.getTag())) {
                                     ArrayList<String> lore6;
                                     ArrayList<String> list = Main.database.listClanNames(false);
                                     list.remove(clan1.getName());
@@ -197,7 +197,7 @@ implements Listener {
                             case "reteg": {
                                 int id2 = Main.database.getPlayerClanId(player.getName());
                                 Clan clan2 = Main.database.findClan(id2);
-                                if (!name.equals(clan2.getTag())) {
+                                if (!name.equals(clan2.getColorName())) {
                                     ArrayList<String> lore8;
                                     if (!display.matches(ClanSettings.allowedCharsRegex)) {
                                         lore8 = new ArrayList<String>();
@@ -433,7 +433,7 @@ implements Listener {
                         case "delete": {
                             int id = Main.database.getPlayerClanId(player.getName());
                             Clan clan = Main.database.findClan(id);
-                            player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getDisplayName()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
+                            player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getTag()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
                             break;
                         }
                         case "rename": {
@@ -799,7 +799,7 @@ implements Listener {
                                         MenuFactory.runSync(() -> {
                                             player.sendMessage(ClanSettings.addPlayerInvitationSent.replaceAll("<0>", string));
                                             if (invitedPlayer != null) {
-                                                invitedPlayer.sendMessage(ClanSettings.addPlayerInvited.replaceAll("<0>", clan.getDisplayName()));
+                                                invitedPlayer.sendMessage(ClanSettings.addPlayerInvited.replaceAll("<0>", clan.getTag()));
                                             }
                                         });
                                     } else {
@@ -947,7 +947,7 @@ implements Listener {
             case "delete": {
                 int id = Main.database.getPlayerClanId(player.getName());
                 Clan clan = Main.database.findClan(id);
-                player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getDisplayName()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
+                player.openInventory(MenuFactory.buildYesNoMenu(ClanSettings.confirmDeleteTitle.replaceAll("<0>", clan.getTag()), "delclanYes", "delclanNO", String.valueOf(id), String.valueOf(id)));
                 return;
             }
             case "rename": {
@@ -1391,7 +1391,7 @@ implements Listener {
                             MenuFactory.runSync(() -> {
                                 player.sendMessage(ClanSettings.addPlayerInvitationSent.replaceAll("<0>", string));
                                 if (invitedPlayer != null) {
-                                    invitedPlayer.sendMessage(ClanSettings.addPlayerInvited.replaceAll("<0>", clan.getDisplayName()));
+                                    invitedPlayer.sendMessage(ClanSettings.addPlayerInvited.replaceAll("<0>", clan.getTag()));
                                 }
                             });
                         } else {
@@ -1605,7 +1605,7 @@ implements Listener {
                     int id1 = Main.database.getPlayerClanId(player.getName());
                     Clan clan1 = Main.database.findClan(id1);
                     ArrayList<String> lore6;
-                    if (name.equals(clan1.getDisplayName())) {
+                    if (name.equals(clan1.getTag())) {
                         lore6 = new ArrayList<String>();
                         lore6.add(ClanSettings.sameClanName);
                         inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore6, 1, "anvil", "remane"));
@@ -1698,7 +1698,7 @@ implements Listener {
                 case "reteg": {
                     int id2 = Main.database.getPlayerClanId(player.getName());
                     ArrayList<String> lore8;
-                    if (name.equals(Main.database.findClan(id2).getTag())) {
+                    if (name.equals(Main.database.findClan(id2).getColorName())) {
                         lore8 = new ArrayList<String>();
                         lore8.add(ClanSettings.tagAlreadyUsed);
                         inventory.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, display, lore8, 1, "anvil", "reteg"));

@@ -75,7 +75,7 @@ public final class AnvilMenu implements Listener {
           Clan clan = Main.database.findClan(clanId);
           // Colour codes are shown as '&' so the current value can be edited as plain text in the
           // anvil.
-          ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getTag().replaceAll("§", "&"), lore, 1, "anvil", "remane");
+          ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getColorName().replaceAll("§", "&"), lore, 1, "anvil", "remane");
           MenuFactory.runSync(() -> {
                 Inventory inventory = Main.dataStore.openRepairInventory(player);
                 inventory.setItem(0, header);
@@ -97,7 +97,7 @@ public final class AnvilMenu implements Listener {
             return;
           } 
           Clan clan = Main.database.findClan(clanId);
-          ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getDisplayName().replaceAll("§", "&"), lore, 1, "anvil", "reteg");
+          ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getTag().replaceAll("§", "&"), lore, 1, "anvil", "reteg");
           MenuFactory.runSync(() -> {
                 Inventory inventory = Main.dataStore.openRepairInventory(player);
                 inventory.setItem(0, header);

@@ -4,7 +4,7 @@ import com.vk.ilyshka_fox.clans.ClanSettings;
 import com.vk.ilyshka_fox.clans.ClanStore;
 import com.vk.ilyshka_fox.clans.Main;
 import com.vk.ilyshka_fox.clans.model.Clan;
-import com.vk.ilyshka_fox.clans.model.ClanDescription;
+import com.vk.ilyshka_fox.clans.model.ClanNews;
 import com.vk.ilyshka_fox.clans.model.ClanEntry;
 import com.vk.ilyshka_fox.clans.model.ClanMember;
 import com.vk.ilyshka_fox.clans.gui.ChatListener;
@@ -178,7 +178,7 @@ public class MenuFactory {
             inventory = Bukkit.createInventory(null, 27, title);
          } else {
             clan = Main.database.findClan(clanId);
-            String title = ClanSettings.titleClans.replace("<0>", clan.getTag());
+            String title = ClanSettings.titleClans.replace("<0>", clan.getColorName());
             if (Main.disabled && title.length() > 32) {
                title = title.substring(0, 32);
             }
@@ -359,7 +359,7 @@ public class MenuFactory {
             statLore.add(line.replaceAll("<2>", String.format("%.2f", ratio)).replaceAll("<0>", String.valueOf(kills)).replaceAll("<1>", String.valueOf(deaths)));
          }
 
-         inventory.setItem(4, SkullItems.createSkull(ClanSettings.statMenuTitle, stats.getTitle(), statLore, "info", "pex"));
+         inventory.setItem(4, SkullItems.createSkull(ClanSettings.statMenuTitle, stats.getSkin(), statLore, "info", "pex"));
          inventory.setItem(13, centerItem);
          runSync(() -> {
             if (player.getOpenInventory().getType() == InventoryType.CHEST && player.getOpenInventory().getTitle().equals(ClanSettings.loadMenuTitle)) {
@@ -382,7 +382,7 @@ public class MenuFactory {
       int deaths = member.getDeaths();
       String rankName = clan.getRankName(name);
       ItemStack divider = createItem(Material.STAINED_GLASS_PANE, (short)14, " ", new ArrayList(), 1, "f", "");
-      String title = ClanSettings.titleClans.replace("<0>", clan.getTag());
+      String title = ClanSettings.titleClans.replace("<0>", clan.getColorName());
       if (Main.disabled && title.length() > 32) {
          title = title.substring(0, 32);
       }
@@ -400,7 +400,7 @@ public class MenuFactory {
       ArrayList infoLore = new ArrayList();
       String infoRankName = clan.getRankName(name);
       for (String line : (ArrayList<String>)ClanSettings.openClanLore) {
-         infoLore.add(line.replaceAll("<0>", infoRankName).replaceAll("<1>", String.valueOf(clan.getId())).replaceAll("<2>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getLevel())));
+         infoLore.add(line.replaceAll("<0>", infoRankName).replaceAll("<1>", String.valueOf(clan.getId())).replaceAll("<2>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getTopPlace())));
       }
 
       ItemStack infoItem = SkullItems.createSkull(ClanSettings.clanInfoItem, ClanSettings.infoHeadTexture, infoLore, "clanmenu", "info");
@@ -428,7 +428,7 @@ public class MenuFactory {
          statLore.add(line.replaceAll("<2>", String.format("%.2f", member.getRatio())).replaceAll("<3>", String.valueOf(clan.getMembers().indexOf(member) + 1)).replaceAll("<5>", ClanSettings.partOnline).replaceAll("<0>", String.valueOf(kills)).replaceAll("<1>", String.valueOf(deaths)).replaceAll("<4>", rankName));
       }
 
-      ItemStack statItem = SkullItems.createSkull(ClanSettings.statMenuTitle, member.getTitle(), statLore, "info", "pex");
+      ItemStack statItem = SkullItems.createSkull(ClanSettings.statMenuTitle, member.getSkin(), statLore, "info", "pex");
       int rank;
       // Ranks 2 and 3 get the settings head in slot 6; every other rank gets the exit door.
       if ((rank = clan.findMember(name).getRank()) != 3 && rank != 2) {
@@ -504,7 +504,7 @@ public class MenuFactory {
          ArrayList news = Main.database.listNews(clanId);
          // Capped at 31 entries so items stop at slot 49 (19 + 30).
          for (int index = 0; index < (news.size() <= 31 ? news.size() : 31); ++index) {
-            inventory.setItem(index + 19, ((ClanDescription)news.get(index)).createItem("info", "news"));
+            inventory.setItem(index + 19, ((ClanNews)news.get(index)).createItem("info", "news"));
          }
 
          runSync(() -> {
@@ -554,7 +554,7 @@ public class MenuFactory {
    private static Inventory buildClanPage(int clanId, Player player, Clan clan) {
       if (player.hasPermission(ClanSettings.permissionClan)) {
          String name = player.getName();
-         String title = ClanSettings.openClanTitle.replace("<0>", clan.getTag());
+         String title = ClanSettings.openClanTitle.replace("<0>", clan.getColorName());
          if (Main.disabled && title.length() > 32) {
             title = title.substring(0, 32);
          }
@@ -589,10 +589,10 @@ public class MenuFactory {
                continue;
             }
 
-            clanLore.add(line.replaceAll("<0>", String.valueOf(clanId)).replaceAll("<1>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getMembers().size())).replaceAll("<2>", String.valueOf(clan.getLevel())));
+            clanLore.add(line.replaceAll("<0>", String.valueOf(clanId)).replaceAll("<1>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getMembers().size())).replaceAll("<2>", String.valueOf(clan.getTopPlace())));
          }
 
-         inventory.setItem(0, SkullItems.createSkull(clan.getTag(), clan.getIcon(), clanLore, "f", ""));
+         inventory.setItem(0, SkullItems.createSkull(clan.getColorName(), clan.getIcon(), clanLore, "f", ""));
          ItemStack joinItem;
          // The request checks are ordered: a type-1 request gives an accept door, a type-3 request
          // gives an inert fence, and otherwise an application sign is offered only to players in
@@ -688,7 +688,7 @@ public class MenuFactory {
          Inventory inventory;
          if (player.hasPermission(ClanSettings.permissionClan)) {
             String name = player.getName();
-            String title = ClanSettings.openClanTitle.replace("<0>", clan.getTag());
+            String title = ClanSettings.openClanTitle.replace("<0>", clan.getColorName());
             if (Main.disabled && title.length() > 32) {
                title = title.substring(0, 32);
             }
@@ -723,10 +723,10 @@ public class MenuFactory {
                   continue;
                }
 
-               clanLore.add(line.replaceAll("<0>", String.valueOf(clanId)).replaceAll("<1>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getMembers().size())).replaceAll("<2>", String.valueOf(clan.getLevel())));
+               clanLore.add(line.replaceAll("<0>", String.valueOf(clanId)).replaceAll("<1>", String.format("%.2f", clan.getRating())).replaceAll("<3>", String.valueOf(clan.getMembers().size())).replaceAll("<2>", String.valueOf(clan.getTopPlace())));
             }
 
-            clanPage.setItem(0, SkullItems.createSkull(clan.getTag(), clan.getIcon(), clanLore, "f", ""));
+            clanPage.setItem(0, SkullItems.createSkull(clan.getColorName(), clan.getIcon(), clanLore, "f", ""));
             ItemStack joinItem;
             if (!clan.getMemberNames().contains(name)) {
                if (Main.database.hasRequest(1, name, clanId)) {
@@ -844,7 +844,7 @@ public class MenuFactory {
             }
 
             lore.addAll(ClanSettings.clanAddLore);
-            ItemStack head = SkullItems.createSkull(invitedName, stats.getTitle(), lore, "invplayer", invitedName);
+            ItemStack head = SkullItems.createSkull(invitedName, stats.getSkin(), lore, "invplayer", invitedName);
             // slot 18 is taken by the invite button when it is shown
             if (!canInvite && !ClanSettings.showHeadWithoutPermission) {
                inventory.setItem(index + 18, head);
@@ -935,7 +935,7 @@ public class MenuFactory {
                }
 
                // The skull amount is rank + 1.
-               inventory.setItem(slot, SkullItems.createSkull((String)names.get(index), member.getTitle(), lore, member.getRank() + 1, "membersclan", "head:" + (String)names.get(index)));
+               inventory.setItem(slot, SkullItems.createSkull((String)names.get(index), member.getSkin(), lore, member.getRank() + 1, "membersclan", "head:" + (String)names.get(index)));
             }
          } else {
             inventory.setItem(slot, emptySlot);

@@ -13,21 +13,21 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * A clan as loaded for display: identity, members sorted by the member comparator, rating, level
- * and a name fitted to the configured tag size.
+ * A clan as loaded for display: identity, members sorted by the member comparator, rating, place
+ * in the top and a tag fitted to the configured tag size.
  */
 public final class Clan 
 {
 	private int id;
 	private String name;
+	private String colorName;
+	private String plainTag;
 	private String tag;
-	private String plainName;
-	private String displayName;
 	private ArrayList<ClanMember> members = new ArrayList<>();
 	private double rating;
 	private String description;
 	private String icon;
-	private int level;
+	private int topPlace;
 	
 	private Clan(int id)
 	{
@@ -35,60 +35,60 @@ public final class Clan
 	}
 	
 	/**
-	 * This public constructor reads the level from the database and fits the display name to
+	 * This public constructor reads the place in the top from the database and fits the tag to
 	 * exactly ClanSettings.tagSize visible characters.
 	 */
-	public Clan(int id, String tag, String name, String pName, double rating, ArrayList<ClanMember> members, String description, String icon)
+	public Clan(int id, String colorName, String name, String tag, double rating, ArrayList<ClanMember> members, String description, String icon)
 	{
 		this.id = id;
-		this.tag = tag;
+		this.colorName = colorName;
 		this.name = name;
 		this.members = members;
 		this.rating = rating;
 		this.description = description;
 		this.icon = icon;
-		this.level = Main.database.getTopPlace(id);
+		this.topPlace = Main.database.getTopPlace(id);
 		this.sortMembers();
-		// plainName is used for measuring length, displayName keeps the color codes; both are
-		// padded or cut together.
-		this.plainName = ChatColor.stripColor(pName);
-		this.displayName = pName + ChatColor.RESET;
-		// Pad the name with '*' up to the configured tag size
-		while (this.plainName.length() < ClanSettings.tagSize)
+		// plainTag is used for measuring length, tag keeps the color codes; both are padded or
+		// cut together.
+		this.plainTag = ChatColor.stripColor(tag);
+		this.tag = tag + ChatColor.RESET;
+		// Pad the tag with '*' up to the configured tag size
+		while (this.plainTag.length() < ClanSettings.tagSize)
 		{
-			this.plainName += "*";
-			this.displayName += "*";
+			this.plainTag += "*";
+			this.tag += "*";
 		}
 		
-		// Cut names that are too long, keeping the color codes of the display name
-		if (this.plainName.length() > ClanSettings.tagSize)
+		// Cut tags that are too long, keeping the color codes of the tag
+		if (this.plainTag.length() > ClanSettings.tagSize)
 		{
-			this.plainName = this.plainName.substring(0, ClanSettings.tagSize);
+			this.plainTag = this.plainTag.substring(0, ClanSettings.tagSize);
 			// Characters are dropped from the end of the colored string until its visible length
 			// fits, so trailing color codes may be cut along with the text.
-			while (ChatColor.stripColor(this.displayName).length() > ClanSettings.tagSize)
+			while (ChatColor.stripColor(this.tag).length() > ClanSettings.tagSize)
 			{
-				this.displayName = this.displayName.substring(0, this.displayName.length() - 1);
+				this.tag = this.tag.substring(0, this.tag.length() - 1);
 			}
 		}
 	}
 	
 	/**
-	 * Unlike the public constructor, this one takes pName as given, with no padding, cutting or
-	 * reset code, and does not query the database for the level.
+	 * Unlike the public constructor, this one takes the tag as given, with no padding, cutting or
+	 * reset code, and does not query the database for the place in the top.
 	 */
-	private Clan(int id, String tag, String name, String pName, double rating, ArrayList<ClanMember> members, String description, String icon, int level)
+	private Clan(int id, String colorName, String name, String tag, double rating, ArrayList<ClanMember> members, String description, String icon, int topPlace)
 	{
 		this.id = id;
-		this.tag = tag;
+		this.colorName = colorName;
 		this.name = name;
-		this.displayName = pName;
-		this.plainName = ChatColor.stripColor(pName);
+		this.tag = tag;
+		this.plainTag = ChatColor.stripColor(tag);
 		this.members = members;
 		this.rating = rating;
 		this.description = description;
 		this.icon = icon;
-		this.level = level;
+		this.topPlace = topPlace;
 		this.sortMembers();
 	}
 	
@@ -108,7 +108,7 @@ public final class Clan
 	{
 		return id;
 	}
-	public final int getLevel() { return level; }
+	public final int getTopPlace() { return topPlace; }
 	/**
 	 * Get clan's full name
 	 * @return
@@ -120,30 +120,30 @@ public final class Clan
 	
 	
 	/**
-	 * Get clan's tag (short name)
+	 * Get clan's name (including chat colors)
+	 * @return
+	 */
+	public final String getColorName()
+	{
+		return colorName;
+	}
+	
+	/**
+	 * Get clan's tag (short name, including chat colors)
 	 * @return
 	 */
 	public final String getTag()
 	{
-		return tag;
+		return this.tag;
 	}
 	
 	/**
-	 * Get clan's display name (including chat colors)
+	 * Get clan's tag without chat colors
 	 * @return
 	 */
-	public final String getDisplayName()
+	private String getPlainTag()
 	{
-		return this.displayName;
-	}
-	
-	/**
-	 * Get clan's display name without chat colors
-	 * @return
-	 */
-	private String getPlainName()
-	{
-		return this.plainName;
+		return this.plainTag;
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public final class Clan
 	
 	/**
 	 * Lore comes from the topClanLore template: <0> id, <1> rating with two decimals, <2> member
-	 * count, <3> level. A line containing <4> becomes the wrapped description, and is dropped if
+	 * count, <3> place in the top. A line containing <4> becomes the wrapped description, and is dropped if
 	 * the description is empty. The extra lines are appended last.
 	 */
 	public final ItemStack buildItem(String targetPlayer, String clickedName, ArrayList<String> extra)
@@ -250,7 +250,7 @@ public final class Clan
 		for (String line : (ArrayList<String>) ClanSettings.topClanLore)
 		{
 			// A line with <4> is replaced by the word-wrapped description
-			if (line.replaceAll("<0>", this.id + "").replaceAll("<1>", String.format("%.2f", this.rating)).replaceAll("<2>", this.members.size() + "").replaceAll("<3>", this.level+"").contains("<4>"))
+			if (line.replaceAll("<0>", this.id + "").replaceAll("<1>", String.format("%.2f", this.rating)).replaceAll("<2>", this.members.size() + "").replaceAll("<3>", this.topPlace+"").contains("<4>"))
 			{
 				if (this.description != null && this.description.length() > 0)
 				{
@@ -277,13 +277,13 @@ public final class Clan
 			}
 			else
 			{
-				lore.add(line.replaceAll("<0>", this.id + "").replaceAll("<1>", String.format("%.2f", this.rating)).replaceAll("<2>", this.members.size() + "").replaceAll("<3>", this.level+""));
+				lore.add(line.replaceAll("<0>", this.id + "").replaceAll("<1>", String.format("%.2f", this.rating)).replaceAll("<2>", this.members.size() + "").replaceAll("<3>", this.topPlace+""));
 			}
 		}
 		
 		lore.addAll(extra);
 		
-		return SkullItems.createSkull(this.tag, this.icon, lore, targetPlayer, clickedName);
+		return SkullItems.createSkull(this.colorName, this.icon, lore, targetPlayer, clickedName);
 	}
 	
 	/**

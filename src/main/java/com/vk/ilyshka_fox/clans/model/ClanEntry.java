@@ -10,43 +10,43 @@ public final class ClanEntry
 {
 	private int id;
 	private String name;
-	private String tag;
-	private ArrayList members = new ArrayList();
+	private String icon;
+	private ArrayList lore = new ArrayList();
 	
-	public ClanEntry(int id, String name, String tag, ArrayList members)
+	public ClanEntry(int id, String name, String icon, ArrayList lore)
 	{
 		this.id = id;
-		this.tag = tag;
-		this.members = members;
+		this.icon = icon;
+		this.lore = lore;
 		this.name = name;
 	}
 	
 	public final int getId() { return this.id; }
 	public final String getName() { return this.name; }
-	private String getTag() { return this.tag; }
+	private String getIcon() { return this.icon; }
 	
-	private ArrayList getMembers()
+	private ArrayList getLore()
 	{
-		return this.members;
+		return this.lore;
 	}
 	
 	/**
-	 * Only the list reference is shared, so the copy and the original see the same members.
+	 * Only the list reference is shared, so the copy and the original see the same lore.
 	 */
 	private ClanEntry copy()
 	{
-		return new ClanEntry(this.id, this.name, this.tag, this.members);
+		return new ClanEntry(this.id, this.name, this.icon, this.lore);
 	}
 	
-	public final ItemStack createItem(String name, String owner)
+	public final ItemStack createItem(String action, String value)
 	{
-		// The members list is used as the item's lore as it stands.
-		return SkullItems.createSkull(this.name, this.tag, this.members, name, owner);
+		// The lore list is used as the item's lore as it stands.
+		return SkullItems.createSkull(this.name, this.icon, this.lore, action, value);
 	}
 	
 	@Override
 	public final Object clone()
 	{
-		return new ClanEntry(this.id, this.name, this.tag, this.members);
+		return new ClanEntry(this.id, this.name, this.icon, this.lore);
 	}
 }

@@ -11,12 +11,12 @@ public final class ClanMember
 	int deaths = 0;
 	int rank = 0;
 	
-	private String title;
+	private String skin;
 	
-	public ClanMember(String name, int kills, int deaths, int rank, String title)
+	public ClanMember(String name, int kills, int deaths, int rank, String skin)
 	{
 		this.deaths = deaths;
-		this.title = title;
+		this.skin = skin;
 		this.kills = kills;
 		this.name = name;
 		this.rank = rank;
@@ -30,5 +30,5 @@ public final class ClanMember
 	public final double getRatio() { return this.ratio; }
 	public final int getKills() { return this.kills; }
 	public final int getDeaths() { return this.deaths; }
-	public final String getTitle() { return this.title; }
+	public final String getSkin() { return this.skin; }
 }

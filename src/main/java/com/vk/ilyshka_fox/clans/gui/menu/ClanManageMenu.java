@@ -54,10 +54,10 @@ public final class ClanManageMenu extends MenuFactory {
               // Players with the economy-bypass permission see the "free" label instead of the
               // configured cost.
               if (player.hasPermission(ClanSettings.permissionEcoRename)) {
-                lore.add(line.replace("<0>", clan.getTag()).replaceAll("<1>", ClanSettings.partFree));
+                lore.add(line.replace("<0>", clan.getColorName()).replaceAll("<1>", ClanSettings.partFree));
                 continue;
               } 
-              lore.add(line.replace("<0>", clan.getTag()).replaceAll("<1>", String.valueOf(ClanSettings.renameClanCost)));
+              lore.add(line.replace("<0>", clan.getColorName()).replaceAll("<1>", String.valueOf(ClanSettings.renameClanCost)));
             } 
             String m = "ovner";
             if (!player.hasPermission(ClanSettings.permissionRename)) {
@@ -73,10 +73,10 @@ public final class ClanManageMenu extends MenuFactory {
             ArrayList<String> lore = new ArrayList<>();
             for (String line : (ArrayList<String>) ClanSettings.tagLore) {
               if (player.hasPermission(ClanSettings.permissionEcoTag)) {
-                lore.add(line.replace("<0>", clan.getDisplayName()).replaceAll("<1>", ClanSettings.partFree));
+                lore.add(line.replace("<0>", clan.getTag()).replaceAll("<1>", ClanSettings.partFree));
                 continue;
               } 
-              lore.add(line.replace("<0>", clan.getDisplayName()).replaceAll("<1>", String.valueOf(ClanSettings.retagClanCost)));
+              lore.add(line.replace("<0>", clan.getTag()).replaceAll("<1>", String.valueOf(ClanSettings.retagClanCost)));
             } 
             String m = "ovner";
             if (!player.hasPermission(ClanSettings.permissionTag)) {

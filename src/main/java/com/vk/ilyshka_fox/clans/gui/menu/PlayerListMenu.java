@@ -90,7 +90,7 @@ public final class PlayerListMenu extends MenuFactory {
             } 
             // The stack size is rank + 1, so the count shown on the head reflects the member's
             // rank.
-            ItemStack item = SkullItems.createSkull(member.getName(), member.getTitle(), lore, member.getRank() + 1, "members", 
+            ItemStack item = SkullItems.createSkull(member.getName(), member.getSkin(), lore, member.getRank() + 1, "members", 
                 "head:" + member.getName());
             i.setItem(z, item);
           } 

@@ -7,30 +7,30 @@ import java.util.ArrayList;
 
 import org.bukkit.inventory.ItemStack;
 
-public final class ClanDescription 
+public final class ClanNews 
 {
-	private String name;
-	private String members;
-	private String footer;
+	private String player;
+	private String message;
+	private String head;
 	
-	public ClanDescription(String name, String members, String footer)
+	public ClanNews(String player, String message, String head)
 	{
-		this.name = name;
-		this.members = members;
-		this.footer = footer;
+		this.player = player;
+		this.message = message;
+		this.head = head;
 	}
 	
 	/**
-	 * The members string is wrapped into lore with the same word rule as Clan.buildItem, and
-	 * footer is passed to createSkull as the icon.
+	 * The message is wrapped into lore with the same word rule as Clan.buildItem, and the
+	 * writer's head is passed to createSkull as the icon.
 	 */
-	public final ItemStack createItem(String name, String owner)
+	public final ItemStack createItem(String action, String value)
 	{
 		ArrayList<String> data = new ArrayList<String>();
 		// Word-wrap the text into lore lines
         String result = "";
         String[] array;
-        int length = (array = this.members.split(" ")).length;
+        int length = (array = this.message.split(" ")).length;
         for (int i = 0; i < length; ++i)
         {
         	String w = array[i];
@@ -46,6 +46,6 @@ public final class ClanDescription
         }
 		
         data.add(ClanSettings.defaultColor + result);
-        return SkullItems.createSkull(this.name, this.footer, data, name, owner);
+        return SkullItems.createSkull(this.player, this.head, data, action, value);
 	}
 }
