@@ -20,18 +20,18 @@ import org.bukkit.entity.Player;
 public final class ClanIconLoader {
     /**
      * Picks the NMS bridge for the running server and records whether the inventory probe passed.
-     * Returns true once a bridge is assigned to Main.dataStore, or false if no listed server
-     * package exists. In that case Main.dataStore is not touched by this method.
+     * Returns true once a bridge is assigned to Main.nbtBridge, or false if no listed server
+     * package exists. In that case Main.nbtBridge is not touched by this method.
      */
     static boolean setupAdapter() {
         try {
             // Probe only: the inventory is never kept. Whether this call throws is the only result
-            // used, and it alone decides Main.disabled, apart from the bridge lookup below.
+            // used, and it alone decides Main.cutTitles, apart from the bridge lookup below.
             Bukkit.createInventory(null, 9, "12345678901234567890123456789012345678901234567890");
-            Main.disabled = false;
+            Main.cutTitles = false;
         } catch (Exception e1) {
             Main.plugin.getLogger();
-            Main.disabled = true;
+            Main.cutTitles = true;
 
         }
         // Packages are tried oldest first, and the first ItemStack class that loads wins. Each
@@ -39,7 +39,7 @@ public final class ClanIconLoader {
         // nested try here and its matching bridge class.
         try {
             Class.forName("net.minecraft.server.v1_8_R3.ItemStack");
-            Main.dataStore = new NbtBridgeV1_8R3();
+            Main.nbtBridge = new NbtBridgeV1_8R3();
             Main.plugin.getLogger();
             return true; // NMS FOUND
         }
@@ -47,7 +47,7 @@ public final class ClanIconLoader {
 
             try {
                 Class.forName("net.minecraft.server.v1_9_R1.ItemStack");
-                Main.dataStore = new NbtBridgeV1_9R1();
+                Main.nbtBridge = new NbtBridgeV1_9R1();
                 Main.plugin.getLogger();
                 return true; // NMS FOUND
             }
@@ -56,7 +56,7 @@ public final class ClanIconLoader {
 
                 try {
                     Class.forName("net.minecraft.server.v1_9_R2.ItemStack");
-                    Main.dataStore = new NbtBridgeV1_9R2();
+                    Main.nbtBridge = new NbtBridgeV1_9R2();
                     Main.plugin.getLogger();
                     return true; // NMS FOUND
                 }
@@ -65,7 +65,7 @@ public final class ClanIconLoader {
 
                     try {
                         Class.forName("net.minecraft.server.v1_10_R1.ItemStack");
-                        Main.dataStore = new NbtBridgeV1_10R1();
+                        Main.nbtBridge = new NbtBridgeV1_10R1();
                         Main.plugin.getLogger();
                         return true; // NMS FOUND
                     }
@@ -73,7 +73,7 @@ public final class ClanIconLoader {
 
                         try {
                             Class.forName("net.minecraft.server.v1_11_R1.ItemStack");
-                            Main.dataStore = new NbtBridgeV1_11R1();
+                            Main.nbtBridge = new NbtBridgeV1_11R1();
                             Main.plugin.getLogger();
                             return true; // NMS FOUND
                         }
@@ -81,7 +81,7 @@ public final class ClanIconLoader {
 
 
                             // Reached only when none of the five ItemStack classes load. Callers
-                            // must treat false as having no usable Main.dataStore.
+                            // must treat false as having no usable Main.nbtBridge.
                             return false; // NMS NOT FOUND
                         }
 
@@ -216,19 +216,19 @@ public final class ClanIconLoader {
 
 
     /**
-     * Returns the texture value for the player from Main.dataStore. Falls back to the fixed
+     * Returns the texture value for the player from Main.nbtBridge. Falls back to the fixed
      * default when that value is null or empty, so the result is never null or empty. This relies
-     * on setupAdapter having assigned Main.dataStore first.
+     * on setupAdapter having assigned Main.nbtBridge first.
      */
     public static String getPlayerSkin(Player player) {
-        String base6467 = "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319"; /*Initialize default skin*/
-        String nms67;
-        if ((nms67 = Main.dataStore.getSkinTexture(player)) != null) { //GET SKIN TEXTURE
+        String skin = "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319"; /*Initialize default skin*/
+        String texture;
+        if ((texture = Main.nbtBridge.getSkinTexture(player)) != null) { //GET SKIN TEXTURE
             // An empty value is treated like null, so callers never receive an empty string.
-            if (nms67.length() != 0) {
-                base6467 = nms67;
+            if (texture.length() != 0) {
+                skin = texture;
             }
         }
-        return base6467;
+        return skin;
     }
 }

@@ -790,7 +790,7 @@ public final class ClanSettings {
         }
         // The menus compare the open title with this one, so it is cut as the loading menus cut
         // theirs.
-        if (Main.disabled && loadMenuTitle.length() > 32) {
+        if (Main.cutTitles && loadMenuTitle.length() > 32) {
             loadMenuTitle = loadMenuTitle.substring(0, 32);
         }
 

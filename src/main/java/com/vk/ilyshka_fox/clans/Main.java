@@ -41,9 +41,9 @@ public class Main extends JavaPlugin implements Listener {
     public static Economy economy = null;
     public static ArrayList iconEntries = new ArrayList();
     private boolean initialized;
-    public static NbtBridge dataStore;
+    public static NbtBridge nbtBridge;
     private static boolean ready;
-    public static boolean disabled = false;
+    public static boolean cutTitles = false;
     public static HashMap lastSeen = new HashMap();
     public static ArrayList queue = new ArrayList();
     public static ClanDb database;
@@ -275,7 +275,7 @@ public class Main extends JavaPlugin implements Listener {
         plugin = null;
         economy = null;
         iconEntries = null;
-        dataStore = null;
+        nbtBridge = null;
         lastSeen = null;
         queue = null;
         database = null;

@@ -36,11 +36,11 @@ implements Listener {
         if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
             return;
         }
-        if (event.getInventory().getType() == InventoryType.ANVIL && event.getInventory().getItem(0) != null && Main.dataStore.hasClanData(event.getInventory().getItem(0), "clans")) {
+        if (event.getInventory().getType() == InventoryType.ANVIL && event.getInventory().getItem(0) != null && Main.nbtBridge.hasClanData(event.getInventory().getItem(0), "clans")) {
             event.setCancelled(true);
         }
         ItemStack clicked = event.getCurrentItem();
-        if (Main.dataStore.hasClanData(clicked, "clans")) {
+        if (Main.nbtBridge.hasClanData(clicked, "clans")) {
             if (event.getClickedInventory().getType() != InventoryType.CHEST && event.getClickedInventory().getType() != InventoryType.ANVIL) {
                 event.getWhoClicked().getInventory().remove(event.getCurrentItem());
                 if (event.getWhoClicked().getItemOnCursor().equals(event.getCurrentItem())) {
@@ -50,8 +50,8 @@ implements Listener {
             }
             event.setCancelled(true);
             final Player player = (Player)event.getWhoClicked();
-            String command = Main.dataStore.readClanData(clicked, "clans");
-            String data = Main.dataStore.readClanData(clicked, "clansdata");
+            String command = Main.nbtBridge.readClanData(clicked, "clans");
+            String data = Main.nbtBridge.readClanData(clicked, "clansdata");
             if (!ClanSettings.loaded) {
             }
             switch (command) {
@@ -541,7 +541,7 @@ implements Listener {
                             int id = Main.database.getPlayerClanId(player.getName());
                             Clan clan = Main.database.findClan(id);
                             if (ClanSettings.maxClanSize > clan.getMembers().size()) {
-                                Inventory name2 = Main.dataStore.openRepairInventory(player);
+                                Inventory name2 = Main.nbtBridge.openRepairInventory(player);
                                 ArrayList<String> what2 = new ArrayList<String>();
                                 what2.add(ClanSettings.addPlayerPrompt);
                                 name2.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilAddPlayer, what2, 1, "anvil", "invite"));
@@ -599,7 +599,7 @@ implements Listener {
                             break;
                         }
                         case "searc": {
-                            Inventory search = Main.dataStore.openRepairInventory(player);
+                            Inventory search = Main.nbtBridge.openRepairInventory(player);
                             ArrayList<String> sear = new ArrayList<String>();
                             sear.add(ClanSettings.searchChatMsg);
                             search.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilSearch, sear, 1, "anvil", "poisk"));
@@ -623,7 +623,7 @@ implements Listener {
                                 player.closeInventory();
                                 break;
                             }
-                            Inventory name = Main.dataStore.openRepairInventory(player);
+                            Inventory name = Main.nbtBridge.openRepairInventory(player);
                             ArrayList<String> what = new ArrayList<String>();
                             what.add(ClanSettings.enterClanName);
                             name.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilCreateClan, what, 1, "anvil", "create"));
@@ -882,7 +882,7 @@ implements Listener {
                     }
                 }
                 if (canRedeem) {
-                    Inventory name = Main.dataStore.openRepairInventory(player);
+                    Inventory name = Main.nbtBridge.openRepairInventory(player);
                     ArrayList<String> what = new ArrayList<String>();
                     what.add(ClanSettings.enterClanName);
                     name.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilCreateClan, what, 1, "anvil", "create"));
@@ -904,7 +904,7 @@ implements Listener {
                 return;
             }
             case "searc": {
-                Inventory search = Main.dataStore.openRepairInventory(player);
+                Inventory search = Main.nbtBridge.openRepairInventory(player);
                 ArrayList<String> sear = new ArrayList<String>();
                 sear.add(ClanSettings.searchChatMsg);
                 search.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilSearch, sear, 1, "anvil", "poisk"));
@@ -975,7 +975,7 @@ implements Listener {
             }
             case "reico": {
                 String title = player.getOpenInventory().getTitle();
-                if (Main.disabled && title.length() > 32) {
+                if (Main.cutTitles && title.length() > 32) {
                     title = title.substring(0, 32);
                 }
                 Inventory example = Bukkit.createInventory(null, 54, title);
@@ -1091,7 +1091,7 @@ implements Listener {
                 int id = Main.database.getPlayerClanId(player.getName());
                 Clan clan = Main.database.findClan(id);
                 if (ClanSettings.maxClanSize > clan.getMembers().size()) {
-                    Inventory name2 = Main.dataStore.openRepairInventory(player);
+                    Inventory name2 = Main.nbtBridge.openRepairInventory(player);
                     ArrayList<String> what2 = new ArrayList<String>();
                     what2.add(ClanSettings.addPlayerPrompt);
                     name2.setItem(0, MenuFactory.createItem(Material.NAME_TAG, (short) 0, ClanSettings.anvilAddPlayer, what2, 1, "anvil", "invite"));

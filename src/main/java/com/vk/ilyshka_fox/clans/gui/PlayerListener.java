@@ -60,7 +60,7 @@ public final class PlayerListener implements Listener
 		ItemStack stack = it.getItemStack();
 		// Items tagged "clans" are removed when dropped, so menu items cannot be taken out of the
 		// menu into the world.
-		if (Main.dataStore.hasClanData(stack, "clans"))
+		if (Main.nbtBridge.hasClanData(stack, "clans"))
 		{
 			it.remove();
 		}

@@ -26,7 +26,7 @@ public final class AnvilMenu implements Listener {
     // their contents.
     if (inventory instanceof AnvilInventory && 
       inventory.getItem(0) != null)
-      if (Main.dataStore.hasClanData(inventory.getItem(0), "clans")) {
+      if (Main.nbtBridge.hasClanData(inventory.getItem(0), "clans")) {
         // Clearing all three slots on close keeps the menu header items from being returned to the
         // player.
         inventory.setItem(0, null);
@@ -40,7 +40,7 @@ public final class AnvilMenu implements Listener {
    * which action to run.
    */
   public static void openCreateMenu(Player player) {
-    Inventory inventory = Main.dataStore.openRepairInventory(player);
+    Inventory inventory = Main.nbtBridge.openRepairInventory(player);
     ArrayList<String> lore = new ArrayList<>();
     lore.add(ClanSettings.enterClanName);
     ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilCreateClan, lore, 1, "anvil", "create");
@@ -48,7 +48,7 @@ public final class AnvilMenu implements Listener {
   }
   
   public static void openSearchMenu(Player player) {
-    Inventory inventory = Main.dataStore.openRepairInventory(player);
+    Inventory inventory = Main.nbtBridge.openRepairInventory(player);
     ArrayList<String> lore = new ArrayList<>();
     lore.add(ClanSettings.searchChatMsg);
     ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilSearch, lore, 1, "anvil", "poisk");
@@ -77,7 +77,7 @@ public final class AnvilMenu implements Listener {
           // anvil.
           ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getColorName().replaceAll("§", "&"), lore, 1, "anvil", "remane");
           MenuFactory.runSync(() -> {
-                Inventory inventory = Main.dataStore.openRepairInventory(player);
+                Inventory inventory = Main.nbtBridge.openRepairInventory(player);
                 inventory.setItem(0, header);
               });
         });
@@ -99,14 +99,14 @@ public final class AnvilMenu implements Listener {
           Clan clan = Main.database.findClan(clanId);
           ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, clan.getTag().replaceAll("§", "&"), lore, 1, "anvil", "reteg");
           MenuFactory.runSync(() -> {
-                Inventory inventory = Main.dataStore.openRepairInventory(player);
+                Inventory inventory = Main.nbtBridge.openRepairInventory(player);
                 inventory.setItem(0, header);
               });
         });
   }
   
   public static void openInviteMenu(Player player) {
-    Inventory inventory = Main.dataStore.openRepairInventory(player);
+    Inventory inventory = Main.nbtBridge.openRepairInventory(player);
     ArrayList<String> lore = new ArrayList<>();
     lore.add(ClanSettings.addPlayerPrompt);
     ItemStack header = MenuFactory.createItem(Material.NAME_TAG, (short)0, ClanSettings.anvilAddPlayer, lore, 1, "anvil", "invite");

@@ -47,9 +47,9 @@ public class MenuFactory {
          // value.
          if ((clanId = Main.database.getPlayerClanId(name)) == -1) {
             String title = ClanSettings.titleNoClans;
-            // When Main.disabled is set, titles are cut to 32 characters. For example, a
+            // When Main.cutTitles is set, titles are cut to 32 characters. For example, a
             // 40-character title keeps its first 32.
-            if (Main.disabled && title.length() > 32) {
+            if (Main.cutTitles && title.length() > 32) {
                title = title.substring(0, 32);
             }
 
@@ -79,7 +79,7 @@ public class MenuFactory {
    public static void openBlankMenu(Player player) {
       ItemStack filler = createItem(Material.STAINED_GLASS_PANE, (short)8, " ", new ArrayList(), 1, "f", "");
       String title = ClanSettings.loadMenuTitle;
-      if (Main.disabled && title.length() > 32) {
+      if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
       }
 
@@ -98,7 +98,7 @@ public class MenuFactory {
    public static void openLoadingMenu(Player player) {
       ItemStack filler = createItem(Material.STAINED_GLASS_PANE, (short)8, " ", new ArrayList(), 1, "f", "");
       String title = ClanSettings.loadMenuTitle;
-      if (Main.disabled && title.length() > 32) {
+      if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
       }
 
@@ -130,7 +130,7 @@ public class MenuFactory {
          }
 
          String title = ClanSettings.clansTitles;
-         if (Main.disabled && title.length() > 32) {
+         if (Main.cutTitles && title.length() > 32) {
             title = title.substring(0, 32);
          }
 
@@ -171,7 +171,7 @@ public class MenuFactory {
          Inventory inventory;
          if (clanId == -1) {
             String title = String.valueOf(ClanSettings.titleNoClans);
-            if (Main.disabled && title.length() > 32) {
+            if (Main.cutTitles && title.length() > 32) {
                title = title.substring(0, 32);
             }
 
@@ -179,7 +179,7 @@ public class MenuFactory {
          } else {
             clan = Main.database.findClan(clanId);
             String title = ClanSettings.titleClans.replace("<0>", clan.getColorName());
-            if (Main.disabled && title.length() > 32) {
+            if (Main.cutTitles && title.length() > 32) {
                title = title.substring(0, 32);
             }
 
@@ -383,7 +383,7 @@ public class MenuFactory {
       String rankName = clan.getRankName(name);
       ItemStack divider = createItem(Material.STAINED_GLASS_PANE, (short)14, " ", new ArrayList(), 1, "f", "");
       String title = ClanSettings.titleClans.replace("<0>", clan.getColorName());
-      if (Main.disabled && title.length() > 32) {
+      if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
       }
 
@@ -520,7 +520,7 @@ public class MenuFactory {
     */
    public static void openClanListMenu(Player player) {
       String title = ClanSettings.topClanTitle;
-      if (Main.disabled && title.length() > 32) {
+      if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
       }
 
@@ -555,7 +555,7 @@ public class MenuFactory {
       if (player.hasPermission(ClanSettings.permissionClan)) {
          String name = player.getName();
          String title = ClanSettings.openClanTitle.replace("<0>", clan.getColorName());
-         if (Main.disabled && title.length() > 32) {
+         if (Main.cutTitles && title.length() > 32) {
             title = title.substring(0, 32);
          }
 
@@ -634,7 +634,7 @@ public class MenuFactory {
       }
 
       String title = ClanSettings.noPermission;
-      if (Main.disabled && title.length() > 32) {
+      if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
       }
 
@@ -665,7 +665,7 @@ public class MenuFactory {
          if ((clan = Main.database.findClan(clanId)) == null) {
             runSync(() -> {
                String title = ClanSettings.clanNotFoundTitle;
-               if (Main.disabled && title.length() > 32) {
+               if (Main.cutTitles && title.length() > 32) {
                   title = title.substring(0, 32);
                }
 
@@ -689,7 +689,7 @@ public class MenuFactory {
          if (player.hasPermission(ClanSettings.permissionClan)) {
             String name = player.getName();
             String title = ClanSettings.openClanTitle.replace("<0>", clan.getColorName());
-            if (Main.disabled && title.length() > 32) {
+            if (Main.cutTitles && title.length() > 32) {
                title = title.substring(0, 32);
             }
 
@@ -763,7 +763,7 @@ public class MenuFactory {
             inventory = clanPage;
          } else {
             String title = ClanSettings.noPermission;
-            if (Main.disabled && title.length() > 32) {
+            if (Main.cutTitles && title.length() > 32) {
                title = title.substring(0, 32);
             }
 
@@ -950,7 +950,7 @@ public class MenuFactory {
     * so the action part should not contain ':'.
     */
    public static Inventory buildYesNoMenu(String title, String yesAction, String noAction, String yesValue, String noValue) {
-      if (Main.disabled && title.length() > 32) {
+      if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
       }
 
@@ -973,7 +973,7 @@ public class MenuFactory {
     */
    public static ItemStack createItem(Material material, short data, String displayName, ArrayList lore, int amount, String action, String value) {
       ItemStack stack = new ItemStack(material, amount, data);
-      ItemStack tagged = Main.dataStore.writeClanData(stack, action, value);
+      ItemStack tagged = Main.nbtBridge.writeClanData(stack, action, value);
       ItemMeta itemMeta = tagged.getItemMeta();
       itemMeta.setDisplayName(displayName);
       itemMeta.setLore(lore);

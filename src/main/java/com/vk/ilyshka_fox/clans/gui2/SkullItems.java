@@ -46,7 +46,7 @@ public final class SkullItems {
    */
   public static ItemStack createSkull(String name, String texture, ArrayList lore, int amount, String m, String id) {
     ItemStack skull = new ItemStack(Material.SKULL_ITEM);
-    skull = Main.dataStore.writeClanData(skull, m, id);
+    skull = Main.nbtBridge.writeClanData(skull, m, id);
     // Durability 3 selects the player-head variant of the skull item; other values give mob skulls
     // that ignore the profile.
     skull.setDurability((short)3);

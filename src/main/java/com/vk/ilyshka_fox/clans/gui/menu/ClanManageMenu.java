@@ -173,9 +173,9 @@ public final class ClanManageMenu extends MenuFactory {
   
   public static Inventory buildClanInventory(Player player) {
     String title = player.getOpenInventory().getTitle();
-    // While Main.disabled is set the title is cut to 32 characters, the limit older servers place
+    // While Main.cutTitles is set the title is cut to 32 characters, the limit older servers place
     // on inventory titles.
-    if (Main.disabled && title.length() > 32)
+    if (Main.cutTitles && title.length() > 32)
       title = title.substring(0, 32); 
     Inventory inventory = Bukkit.createInventory(null, 54, title);
     ArrayList<String> i = new ArrayList<>();
