@@ -21,7 +21,7 @@ public final class ChatListener implements Listener
 {
 	// Chat threads and the main thread share these lists.
 	private static List pendingChat = new CopyOnWriteArrayList();
-	private static List pendingTag = new CopyOnWriteArrayList();
+	private static List pendingDescription = new CopyOnWriteArrayList();
 	private static List chatFilter = new CopyOnWriteArrayList();
 	private static List silenced = new CopyOnWriteArrayList();
 	
@@ -32,7 +32,7 @@ public final class ChatListener implements Listener
 	public static void clearAll()
 	{
 		ChatListener.pendingChat = null;
-		ChatListener.pendingTag = null;
+		ChatListener.pendingDescription = null;
 		ChatListener.chatFilter = null;
 		ChatListener.silenced = null;
 	}
@@ -104,9 +104,9 @@ public final class ChatListener implements Listener
 		{
 			ChatListener.pendingChat.remove(player);
 		}
-		if (ChatListener.pendingTag.contains(player))
+		if (ChatListener.pendingDescription.contains(player))
 		{
-			ChatListener.pendingTag.remove(player);
+			ChatListener.pendingDescription.remove(player);
 		}
 	}
 	
@@ -114,12 +114,12 @@ public final class ChatListener implements Listener
 	 * A player waits for at most one kind of chat input: any earlier pending state is cleared
 	 * first.
 	 */
-	static void addPendingTag(String player)
+	static void addPendingDescription(String player)
 	{
 		removePending(player);
-		if (!ChatListener.pendingTag.contains(player))
+		if (!ChatListener.pendingDescription.contains(player))
 		{
-			ChatListener.pendingTag.add(player);
+			ChatListener.pendingDescription.add(player);
 		}
 	}
 	
@@ -175,8 +175,8 @@ public final class ChatListener implements Listener
 		{
 			// The next chat line after a prompt is taken as input and never shown in public chat.
 			e.setCancelled(true);
-			final String updatedDescription = e.getMessage();
-			if (updatedDescription.equalsIgnoreCase(ClanSettings.cancelWord))
+			final String message = e.getMessage();
+			if (message.equalsIgnoreCase(ClanSettings.cancelWord))
 			{
 				ChatListener.pendingChat.remove(p.getName());
 				p.sendMessage(ClanSettings.actionCancelled);
@@ -188,13 +188,13 @@ public final class ChatListener implements Listener
 				Main.workerPool.submit(() -> 
 				{
 					final Clan clan = Main.database.findClan(cid);
-					Main.database.addNews(cid, p.getName(), updatedDescription, Main.database.getPlayerHead(p.getName()));
+					Main.database.addNews(cid, p.getName(), message, Main.database.getPlayerHead(p.getName()));
 			
 					Main.database.setNewsTime(p.getName());
 					MenuFactory.runSync(() -> 
 					{
 						clan.broadcast(ClanSettings.newMessageFrom.replaceAll("<0>", p.getName()));
-						clan.broadcast(updatedDescription);
+						clan.broadcast(message);
 						p.sendMessage(ClanSettings.messageSent);
 						return;
 					});
@@ -209,13 +209,13 @@ public final class ChatListener implements Listener
 			return;
 		}
 		
-		if (ChatListener.pendingTag.contains(p.getName()))
+		if (ChatListener.pendingDescription.contains(p.getName()))
 		{
 			e.setCancelled(true);
 			final String updatedDescription = e.getMessage();
 			if (updatedDescription.equalsIgnoreCase(ClanSettings.cancelWord))
 			{
-				ChatListener.pendingTag.remove(p.getName());
+				ChatListener.pendingDescription.remove(p.getName());
 				p.sendMessage(ClanSettings.actionCancelled);
 				return;
 			}
@@ -227,11 +227,11 @@ public final class ChatListener implements Listener
 				MenuFactory.runSync(() -> 
 				{
 					p.sendMessage(ClanSettings.descriptionChanged);
-					ClanManageMenu.openClanOrCreateMenu(p);
-					ChatListener.pendingTag.remove(p.getName());
+					ClanManageMenu.openSettingsMenu(p);
+					ChatListener.pendingDescription.remove(p.getName());
 				});
 			});
-			ChatListener.pendingTag.remove(p.getName());
+			ChatListener.pendingDescription.remove(p.getName());
 			return;
 		}
 		

@@ -338,7 +338,7 @@ implements Listener {
                         }
                     }
                     catch (Exception exception) {}
-                    ClanManageMenu.openClanOrCreateMenu(player);
+                    ClanManageMenu.openSettingsMenu(player);
                     break;
                 }
                 case "admin": {
@@ -423,11 +423,11 @@ implements Listener {
                 case "ovner": {
                     switch (data) {
                         case "reico": {
-                            player.openInventory(ClanManageMenu.buildClanInventory(player));
+                            player.openInventory(ClanManageMenu.buildIconMenu(player));
                             break;
                         }
                         case "setting": {
-                            ClanManageMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openSettingsMenu(player);
                             break;
                         }
                         case "delete": {
@@ -470,7 +470,7 @@ implements Listener {
                         }
                         case "reopis": {
                             player.sendMessage(ClanSettings.enterNewDescription);
-                            ChatListener.addPendingTag(player.getName());
+                            ChatListener.addPendingDescription(player.getName());
                             player.closeInventory();
                         }
                     }
@@ -505,7 +505,7 @@ implements Listener {
                             player.sendMessage(ClanSettings.noPermission);
                         }
                     }
-                    MenuFactory.openMembersMenu(player);
+                    MenuFactory.openApplicationsMenu(player);
                     break;
                 }
                 case "clanmenu": {
@@ -519,7 +519,7 @@ implements Listener {
                             break;
                         }
                         case "invplayer": {
-                            MenuFactory.openMembersMenu(player);
+                            MenuFactory.openApplicationsMenu(player);
                             break;
                         }
                         case "exit": {
@@ -606,7 +606,7 @@ implements Listener {
                             break;
                         }
                         case "top": {
-                            MenuFactory.openClanListMenu(player);
+                            MenuFactory.openTopClansMenu(player);
                             break;
                         }
                         case "create": {
@@ -646,7 +646,7 @@ implements Listener {
                             case "renameclanNo": {
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        ClanManageMenu.openClanOrCreateMenu(player);
+                                        ClanManageMenu.openSettingsMenu(player);
                                     }
                                 });
                                 return;
@@ -737,7 +737,7 @@ implements Listener {
                                 }
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        ClanManageMenu.openClanOrCreateMenu(player);
+                                        ClanManageMenu.openSettingsMenu(player);
                                     }
                                 });
                                 return;
@@ -784,7 +784,7 @@ implements Listener {
                                 }
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        ClanManageMenu.openClanOrCreateMenu(player);
+                                        ClanManageMenu.openSettingsMenu(player);
                                     }
                                 });
                                 return;
@@ -814,7 +814,7 @@ implements Listener {
                                 }
                                 MenuFactory.runSync(() -> {
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                                        MenuFactory.openMembersMenu(player);
+                                        MenuFactory.openApplicationsMenu(player);
                                     }
                                 });
                                 return;
@@ -896,7 +896,7 @@ implements Listener {
                 return;
             }
             case "top": {
-                MenuFactory.openClanListMenu(player);
+                MenuFactory.openTopClansMenu(player);
                 return;
             }
             case "clans": {
@@ -917,7 +917,7 @@ implements Listener {
     private static void handleClanMenu(Player player, String action) {
         switch (action) {
             case "invplayer": {
-                MenuFactory.openMembersMenu(player);
+                MenuFactory.openApplicationsMenu(player);
                 return;
             }
             case "exit": {
@@ -969,7 +969,7 @@ implements Listener {
             }
             case "reopis": {
                 player.sendMessage(ClanSettings.enterNewDescription);
-                ChatListener.addPendingTag(player.getName());
+                ChatListener.addPendingDescription(player.getName());
                 player.closeInventory();
                 return;
             }
@@ -1023,7 +1023,7 @@ implements Listener {
                 return;
             }
             case "setting": {
-                ClanManageMenu.openClanOrCreateMenu(player);
+                ClanManageMenu.openSettingsMenu(player);
                 return;
             }
         }
@@ -1058,7 +1058,7 @@ implements Listener {
                 player.sendMessage(ClanSettings.noPermission);
             }
         }
-        MenuFactory.openMembersMenu(player);
+        MenuFactory.openApplicationsMenu(player);
     }
 
     private static void handleInfo(Player player, String action) {
@@ -1236,7 +1236,7 @@ implements Listener {
             }
         }
         catch (Exception exception) {}
-        ClanManageMenu.openClanOrCreateMenu(player);
+        ClanManageMenu.openSettingsMenu(player);
     }
 
     private static void handleJoinRequest(Player player, int id) {
@@ -1309,7 +1309,7 @@ implements Listener {
                 case "renameclanNo": {
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            ClanManageMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openSettingsMenu(player);
                         }
                     });
                     return;
@@ -1406,7 +1406,7 @@ implements Listener {
                     }
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            MenuFactory.openMembersMenu(player);
+                            MenuFactory.openApplicationsMenu(player);
                         }
                     });
                     return;
@@ -1430,7 +1430,7 @@ implements Listener {
                     }
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            ClanManageMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openSettingsMenu(player);
                         }
                     });
                     return;
@@ -1477,7 +1477,7 @@ implements Listener {
                     }
                     MenuFactory.runSync(() -> {
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
-                            ClanManageMenu.openClanOrCreateMenu(player);
+                            ClanManageMenu.openSettingsMenu(player);
                         }
                     });
                     return;

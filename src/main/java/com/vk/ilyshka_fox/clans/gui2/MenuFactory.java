@@ -518,7 +518,7 @@ public class MenuFactory {
    /**
     * Runs on the calling thread and opens directly, without the loading menu.
     */
-   public static void openClanListMenu(Player player) {
+   public static void openTopClansMenu(Player player) {
       String title = ClanSettings.topClanTitle;
       if (Main.cutTitles && title.length() > 32) {
          title = title.substring(0, 32);
@@ -814,7 +814,7 @@ public class MenuFactory {
     * Invited players are shown from slot 19 onward when the invite button occupies slot 18;
     * otherwise they start at slot 18.
     */
-   public static void openMembersMenu(Player player) {
+   public static void openApplicationsMenu(Player player) {
       openLoadingMenu(player);
       Main.workerPool.submit(() -> {
          int clanId;

@@ -18,7 +18,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 public final class ClanManageMenu extends MenuFactory {
-  public static void openClanOrCreateMenu(Player player) {
+  public static void openSettingsMenu(Player player) {
     openLoadingMenu(player);
     // The clan lookup runs off the main thread; if the player has already left the loading chest,
     // nothing is built.
@@ -171,7 +171,7 @@ public final class ClanManageMenu extends MenuFactory {
         });
   }
   
-  public static Inventory buildClanInventory(Player player) {
+  public static Inventory buildIconMenu(Player player) {
     String title = player.getOpenInventory().getTitle();
     // While Main.cutTitles is set the title is cut to 32 characters, the limit older servers place
     // on inventory titles.

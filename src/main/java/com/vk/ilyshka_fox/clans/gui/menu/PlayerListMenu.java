@@ -18,7 +18,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public final class PlayerListMenu extends MenuFactory {
-  public static void openClanOrCreateMenu(Player player) {
+  public static void openFirstPage(Player player) {
     openPage(player, 1);
   }
   
