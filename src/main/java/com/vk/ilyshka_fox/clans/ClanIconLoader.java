@@ -30,7 +30,6 @@ public final class ClanIconLoader {
             Bukkit.createInventory(null, 9, "12345678901234567890123456789012345678901234567890");
             Main.cutTitles = false;
         } catch (Exception e1) {
-            Main.plugin.getLogger();
             Main.cutTitles = true;
 
         }
@@ -40,7 +39,6 @@ public final class ClanIconLoader {
         try {
             Class.forName("net.minecraft.server.v1_8_R3.ItemStack");
             Main.nbtBridge = new NbtBridgeV1_8R3();
-            Main.plugin.getLogger();
             return true; // NMS FOUND
         }
         catch (Exception e) {
@@ -48,7 +46,6 @@ public final class ClanIconLoader {
             try {
                 Class.forName("net.minecraft.server.v1_9_R1.ItemStack");
                 Main.nbtBridge = new NbtBridgeV1_9R1();
-                Main.plugin.getLogger();
                 return true; // NMS FOUND
             }
             catch (Exception  e2) {
@@ -57,7 +54,6 @@ public final class ClanIconLoader {
                 try {
                     Class.forName("net.minecraft.server.v1_9_R2.ItemStack");
                     Main.nbtBridge = new NbtBridgeV1_9R2();
-                    Main.plugin.getLogger();
                     return true; // NMS FOUND
                 }
                 catch (Exception  e3) {
@@ -66,7 +62,6 @@ public final class ClanIconLoader {
                     try {
                         Class.forName("net.minecraft.server.v1_10_R1.ItemStack");
                         Main.nbtBridge = new NbtBridgeV1_10R1();
-                        Main.plugin.getLogger();
                         return true; // NMS FOUND
                     }
                     catch (Exception  e4) {
@@ -74,7 +69,6 @@ public final class ClanIconLoader {
                         try {
                             Class.forName("net.minecraft.server.v1_11_R1.ItemStack");
                             Main.nbtBridge = new NbtBridgeV1_11R1();
-                            Main.plugin.getLogger();
                             return true; // NMS FOUND
                         }
                         catch (Exception  e5) {
@@ -105,7 +99,6 @@ public final class ClanIconLoader {
         // isFile() is false both when the path is missing and when it is a directory. Either case
         // goes to the default-writing branch.
         if((f=new File(Main.plugin.getDataFolder().getAbsolutePath() + File.separator+"ico.yml")).isFile()) {
-            Main.plugin.getLogger();
             try {
                 BufferedReader rer = new BufferedReader(new FileReader(f));
                 StringBuilder sb = new StringBuilder();
@@ -131,7 +124,6 @@ public final class ClanIconLoader {
             }
 
         } else {
-            Main.plugin.getLogger();
             try {
                 // false means the file is created or overwritten, not appended to. This branch
                 // runs only when no regular file exists at the path.

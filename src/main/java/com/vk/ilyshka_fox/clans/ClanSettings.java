@@ -392,11 +392,6 @@ public final class ClanSettings {
         }
         File sourceFile = new File(Main.plugin.getDataFolder().getAbsolutePath() + File.separator + "config.yml");
         FileConfiguration settings;
-        if(!sourceFile.exists()) {
-            Main.plugin.getLogger();
-        } else {
-            Main.plugin.getLogger();
-        }
         // A missing file loads as an empty configuration, so every read below falls back to its
         // field default and records it.
         settings = YamlConfiguration.loadConfiguration(sourceFile);
@@ -624,11 +619,6 @@ public final class ClanSettings {
         // replaced independently.
         File sourceFile = new File(Main.plugin.getDataFolder().getAbsolutePath() + File.separator + "lan.yml");
         FileConfiguration settings;
-        if(!sourceFile.exists()) {
-            Main.plugin.getLogger();
-        } else {
-            Main.plugin.getLogger();
-        }
 
         // Any string field that still holds the numbered markers such as "<0>" keeps them through
         // the load. Only '&' codes are rewritten, so an edited text must keep the markers its

@@ -29,7 +29,6 @@ public final class ClanStore {
      */
     public static ArrayList consumeLoadedClans() {
 	if (loadedClans != null) {
-	    clans = null;
 	    clans = loadedClans;
 	    loadedClans = null;
 	}

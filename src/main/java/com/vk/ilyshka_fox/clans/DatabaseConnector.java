@@ -14,7 +14,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 
-import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 
 /**
@@ -123,8 +122,6 @@ public final class DatabaseConnector implements ClanDb {
             // clans.
             if (flag) {
 	        	ArrayList<String> inserts = new ArrayList<String>();
-	        	Bukkit.getLogger();
-	        	Bukkit.getLogger();
                 ResultSet ps = query("select * from clans");
 	        	while (ps.next()) {
                     try {
@@ -202,7 +199,6 @@ public final class DatabaseConnector implements ClanDb {
 		if (!isConnected()) {
 			connect();
 		}
-		boolean loaded = ClanSettings.loaded;
 	    try (Statement s = this.connection.createStatement()) {
 	        s.execute(sql);
 	    } catch (Exception e) {
@@ -214,7 +210,6 @@ public final class DatabaseConnector implements ClanDb {
 		if (!isConnected()) {
 			connect();
 		}
-		boolean loaded = ClanSettings.loaded;
 		ResultSet res = null;
 	    try {
 	    	Statement s = this.connection.createStatement();
@@ -295,7 +290,7 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final int getClanIdByName(String name) {
-	    ResultSet res = query(String.format("SELECT id FROM clans WHERE clanname='%s' or colorname='%s'", new Object[] { escape(name), escape(name) }));
+	    ResultSet res = query(String.format("SELECT id FROM clans WHERE clanname='%s' or colorname='%s'", escape(name), escape(name)));
 	    try {
 			if (res.next()) {
 				int i = res.getInt(1);
@@ -374,7 +369,7 @@ public final class DatabaseConnector implements ClanDb {
 	public final ArrayList listNews(int clan) {
 		ArrayList<ClanNews> list = new ArrayList<ClanNews>();
         // At most the 31 newest news rows, newest first.
-        ResultSet res = query(String.format("SELECT player, msg, head FROM news WHERE clan = %d ORDER BY id DESC LIMIT 31", new Object[] { clan }));
+        ResultSet res = query(String.format("SELECT player, msg, head FROM news WHERE clan = %d ORDER BY id DESC LIMIT 31", clan));
         try {
 			while (res.next()) {
 			    list.add(new ClanNews(res.getString(1), res.getString(2), res.getString(3)));
@@ -406,7 +401,7 @@ public final class DatabaseConnector implements ClanDb {
 	@Override
 	public final ClanMember findPlayer(String player) {
 		ClanMember user = null;
-        ResultSet ps = query(String.format("select name,kill,lvl,dead,head from players where name='%s'", new Object[] { escape(player) }));
+        ResultSet ps = query(String.format("select name,kill,lvl,dead,head from players where name='%s'", escape(player)));
         try {
 			while (ps.next()) {
 			    try {
@@ -463,7 +458,7 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final void addNews(int clanId, String player, String message, String head) {
-        String msg = String.format("INSERT INTO news (clan, player, msg,head) values('%d', '%s','%s','%s')", new Object[] { clanId, escape(player), escape(message), escape(head) });
+        String msg = String.format("INSERT INTO news (clan, player, msg,head) values('%d', '%s','%s','%s')", clanId, escape(player), escape(message), escape(head));
         execute(msg);
 	}
 	
@@ -471,7 +466,7 @@ public final class DatabaseConnector implements ClanDb {
 	public final Clan findClan(int index) {
         // ps is closed before the member query so only one result set is open at a time. Returns
         // null when the id does not exist.
-        ResultSet ps = query(String.format("select clanname,colorname,tag,opis,ico from clans where id = %d", new Object[] { index }));
+        ResultSet ps = query(String.format("select clanname,colorname,tag,opis,ico from clans where id = %d", index));
         try {
 			if (ps.next()) {
 				String name = ps.getString("clanname"), colorName = ps.getString("colorname") == null ? name : ps.getString("colorname"), tag = ps.getString("tag"),
@@ -479,7 +474,7 @@ public final class DatabaseConnector implements ClanDb {
 						ico = ps.getObject("ico") == null ? "eyJ0aW1lc3RhbXAiOjE0ODI5MjQwMTkwMjgsInByb2ZpbGVJZCI6IjgyN2ZhNWU5MGIyYjRjNWY5ZGMzZDRmZTZkNmVmYTU3IiwicHJvZmlsZU5hbWUiOiIxMzEzMTMiLCJ0ZXh0dXJlcyI6e319" : ps.getString("ico");
 				ps.close();
 				ArrayList<ClanMember> mems = new ArrayList<ClanMember>();
-				ResultSet set = query(String.format("select name, lvl, kill,dead,head from players where clan = %d", new Object[] { index }));
+				ResultSet set = query(String.format("select name, lvl, kill,dead,head from players where clan = %d", index));
 		        double rating = 0;
 				try {
 					while (set.next()) {
@@ -509,7 +504,7 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final boolean hasRequest(int type, String name, int clan) {
-	    String msg = String.format("SELECT COUNT( * ) FROM iclan WHERE type = %d and name='%s' and clan = %d", new Object[] { type, escape(name), clan });
+	    String msg = String.format("SELECT COUNT( * ) FROM iclan WHERE type = %d and name='%s' and clan = %d", type, escape(name), clan);
         ResultSet ps = query(msg);
         try {
 			while (ps.next()) {
@@ -596,13 +591,13 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final void deleteRequest(int type, String name, int clan) {
-	    String msg = String.format("DELETE FROM iclan WHERE type = %d and name='%s' and clan = %d", new Object[] { type, escape(name), clan });
+	    String msg = String.format("DELETE FROM iclan WHERE type = %d and name='%s' and clan = %d", type, escape(name), clan);
 		execute(msg);
 	}
 	
 	@Override
 	public final void deleteInvitations(String name) {
-	    String msg = String.format("DELETE FROM iclan WHERE type = 1 and name='%s'", new Object[] { escape(name) });
+	    String msg = String.format("DELETE FROM iclan WHERE type = 1 and name='%s'", escape(name));
 		execute(msg);
 	}
 	
@@ -685,7 +680,7 @@ public final class DatabaseConnector implements ClanDb {
 	
 	@Override
 	public final String[] fetchClanInfo(int clan) {
-		ResultSet result = query(String.format("SELECT tag,colorname from clans where id = %d", new Object[] { clan }));
+		ResultSet result = query(String.format("SELECT tag,colorname from clans where id = %d", clan));
 		// Both fields stay empty strings when the id does not exist.
 		String[] results = new String[] { "", "" };
 		try {

@@ -59,22 +59,19 @@ public class Main extends JavaPlugin implements Listener {
 
         // Start-up goes on without an economy. In that case economy stays null, and any code that
         // reads it has to allow for that.
-        boolean setupStatus = setupEconomy();
-        if (!setupStatus) getLogger();
+        setupEconomy();
 
 
-        Plugin permissions = getServer().getPluginManager().getPlugin("PermissionsEx");
         // If the icon adapter fails, the plugin disables itself and returns before any listener,
         // command or database is set up. Nothing later in this method runs in that case.
         if (!ClanIconLoader.setupAdapter()) {
-            getLogger();
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
 
 
         // Listeners and the command are registered before the database is created. An event that
-        // arrives before line 73 sees database as null.
+        // arrives before that sees database as null.
         Bukkit.getPluginManager().registerEvents(this, this);
         Bukkit.getPluginManager().registerEvents(new ClanGuiListener(), this);
         Bukkit.getPluginManager().registerEvents(new ChatListener(), this);
@@ -95,7 +92,6 @@ public class Main extends JavaPlugin implements Listener {
         // the default list is written to that file and the same entries are added in memory, so
         // both branches leave iconEntries filled in the same order.
         if ((ico = new File(plugin.getDataFolder().getAbsolutePath() + File.separator + "ico.yml")).isFile()) {
-            plugin.getLogger();
             try {
                 BufferedReader br = new BufferedReader(new FileReader(ico));
                 String line;
@@ -116,10 +112,8 @@ public class Main extends JavaPlugin implements Listener {
                 List split = Arrays.asList(arrr);
                 iconEntries.addAll(split);
             } catch (IOException e) {
-                Bukkit.getLogger();
             }
         } else {
-            plugin.getLogger();
             try {
                 // The second argument is false, so this writes a new file rather than appending to
                 // one. Each entry has three fields split by ':', namely a number, a name and an
@@ -283,9 +277,6 @@ public class Main extends JavaPlugin implements Listener {
         // later onEnable uses these null fields unless they are assigned again.
         workerPool = null;
         ioPool = null;
-
-
-        getLogger();
     }
 
     /**

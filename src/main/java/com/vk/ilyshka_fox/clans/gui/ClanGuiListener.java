@@ -52,8 +52,6 @@ implements Listener {
             final Player player = (Player)event.getWhoClicked();
             String command = Main.nbtBridge.readClanData(clicked, "clans");
             String data = Main.nbtBridge.readClanData(clicked, "clansdata");
-            if (!ClanSettings.loaded) {
-            }
             switch (command) {
                 case "anvil": {
                     if (event.getSlot() != 2) break;
@@ -300,7 +298,7 @@ implements Listener {
                                     result2.add(ClanSettings.addPlayerMultiple);
                                     ArrayList<String> lore = new ArrayList<String>();
                                     for (String m : matches) {
-                                        lore.add(String.valueOf(ClanSettings.defaultColor) + m);
+                                        lore.add(ClanSettings.defaultColor + m);
                                         if (lore.size() >= 9) break;
                                     }
                                     result2.addAll(lore);
@@ -328,7 +326,7 @@ implements Listener {
                         } else {
                             int cost2 = Integer.valueOf(cost[0].trim());
                             double balance = Main.economy.getBalance(player.getName());
-                            if (balance >= (double)cost2) {
+                            if (balance >= cost2) {
                                 Main.economy.withdrawPlayer(player.getName(), cost2);
                                 Main.database.setIcon(clanId, cost[2].trim());
                                 player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
@@ -710,7 +708,7 @@ implements Listener {
                                 Clan clan = Main.database.findClan(Integer.valueOf(string));
                                 Main.database.deleteClan(clan.getId());
                                 MenuFactory.runSync(() -> {
-                                    clan.broadcast(String.valueOf(ClanSettings.defaultColor) + ClanSettings.clanDisbandedMsg);
+                                    clan.broadcast(ClanSettings.defaultColor + ClanSettings.clanDisbandedMsg);
                                     player.sendMessage(ClanSettings.clanDeleted);
                                     if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
                                         player.closeInventory();
@@ -993,14 +991,14 @@ implements Listener {
                     String[] splz = first.split(":", 3);
                     if (splz.length != 3) continue;
                     String c = splz[0].trim();
-                    String skin = new String(c);
+                    String skin = c;
                     String skinName = splz[1].trim();
                     String name = splz[2].trim();
-                    if (!ClanSettings.economyEnabled || first.equals("0") || player.hasPermission(ClanSettings.permissionEcoIcon) || player.hasPermission(String.valueOf(ClanSettings.permissionEcoIcon) + "." + skinName)) {
+                    if (!ClanSettings.economyEnabled || first.equals("0") || player.hasPermission(ClanSettings.permissionEcoIcon) || player.hasPermission(ClanSettings.permissionEcoIcon + "." + skinName)) {
                         c = ClanSettings.partFree;
                         skin = "0";
                     }
-                    example.addItem(SkullItems.createSkull(skinName, name, new ArrayList<String>(Arrays.asList(String.valueOf(ClanSettings.defaultColor) + c)), "ico", String.valueOf(skin) + ":" + skinName + ":" + name));
+                    example.addItem(SkullItems.createSkull(skinName, name, new ArrayList<String>(Arrays.asList(ClanSettings.defaultColor + c)), "ico", skin + ":" + skinName + ":" + name));
                 }
                 player.openInventory(example);
                 return;
@@ -1226,7 +1224,7 @@ implements Listener {
             } else {
                 int cost2 = Integer.valueOf(cost[0].trim());
                 double balance = Main.economy.getBalance(player.getName());
-                if (balance >= (double)cost2) {
+                if (balance >= cost2) {
                     Main.economy.withdrawPlayer(player.getName(), cost2);
                     Main.database.setIcon(clanId, cost[2].trim());
                     player.sendMessage(ClanSettings.iconChangedMsg.replaceAll("<ico>", cost[1].trim()));
@@ -1369,7 +1367,7 @@ implements Listener {
                     Clan clan = Main.database.findClan(Integer.valueOf(string));
                     Main.database.deleteClan(clan.getId());
                     MenuFactory.runSync(() -> {
-                        clan.broadcast(String.valueOf(ClanSettings.defaultColor) + ClanSettings.clanDisbandedMsg);
+                        clan.broadcast(ClanSettings.defaultColor + ClanSettings.clanDisbandedMsg);
                         player.sendMessage(ClanSettings.clanDeleted);
                         if (player.getOpenInventory().getTitle().equalsIgnoreCase(ClanSettings.loadMenuTitle)) {
                             player.closeInventory();
@@ -1586,7 +1584,7 @@ implements Listener {
                         result2.add(ClanSettings.addPlayerMultiple);
                         ArrayList<String> lore = new ArrayList<String>();
                         for (String m : matches) {
-                            lore.add(String.valueOf(ClanSettings.defaultColor) + m);
+                            lore.add(ClanSettings.defaultColor + m);
                             if (lore.size() >= 9) break;
                         }
                         result2.addAll(lore);

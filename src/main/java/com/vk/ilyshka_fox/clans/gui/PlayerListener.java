@@ -26,13 +26,9 @@ public final class PlayerListener implements Listener
 				// 3600000 ms is one hour; a player seen more recently keeps the cached skin.
 				if (System.currentTimeMillis() - (Long) Main.lastSeen.get(e.getPlayer().getName()) >= 3600000L)
 				{
-					long startTime = System.currentTimeMillis();
 					String skin =  ClanIconLoader.getPlayerSkin(e.getPlayer());
 					Main.database.setPlayerHead(e.getPlayer().getName(), skin);
 					Main.lastSeen.put(e.getPlayer().getName(), System.currentTimeMillis());
-					// The timing message is built but never logged.
-					Main.plugin.getLogger();
-					(new StringBuilder("Complete Load skins ")).append(e.getPlayer().getName()).append("! -> ").append(System.currentTimeMillis() - startTime).append(" ms");
 					return;
 				}
 				

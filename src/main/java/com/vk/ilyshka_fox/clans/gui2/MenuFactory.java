@@ -170,7 +170,7 @@ public class MenuFactory {
          Clan clan = null;
          Inventory inventory;
          if (clanId == -1) {
-            String title = String.valueOf(ClanSettings.titleNoClans);
+            String title = ClanSettings.titleNoClans;
             if (Main.cutTitles && title.length() > 32) {
                title = title.substring(0, 32);
             }
@@ -404,7 +404,6 @@ public class MenuFactory {
       }
 
       ItemStack infoItem = SkullItems.createSkull(ClanSettings.clanInfoItem, ClanSettings.infoHeadTexture, infoLore, "clanmenu", "info");
-      new ArrayList();
       ArrayList memberLore = new ArrayList();
       String memberCount = String.valueOf(clan.getMembers().size());
       for (String line : (ArrayList<String>)ClanSettings.membersLore) {
@@ -476,7 +475,6 @@ public class MenuFactory {
 
          Clan clan = Main.database.findClan(clanId);
          Inventory inventory = buildClanMenu(player, clan);
-         createItem(Material.STAINED_GLASS_PANE, (short)8, " ", new ArrayList(), 1, "f", "");
          int rank;
          ItemStack newsItem;
          if ((rank = clan.findMember(name).getRank()) != 3 && rank != 2) {

@@ -195,7 +195,7 @@ public final class ClanManageMenu extends MenuFactory {
       if ((fields = iconEntry.split(":", 3)).length != 3)
         continue; 
       String prise = fields[0].trim();
-      String skull = new String(prise);
+      String skull = prise;
       String name = fields[1].trim();
       String custom = fields[2].trim();
       // Icons are free when the economy is off, the price is "0", or the player has the general or
@@ -206,8 +206,8 @@ public final class ClanManageMenu extends MenuFactory {
         prise = ClanSettings.partFree;
         skull = "0";
       } 
-      inventory.addItem(new ItemStack[] { 
-            SkullItems.createSkull(name, custom, new ArrayList(Arrays.asList(new String[] { ClanSettings.defaultColor + prise })), "ico", skull + ":" + name + ":" + custom) });
+      inventory.addItem(
+            SkullItems.createSkull(name, custom, new ArrayList(Arrays.asList(ClanSettings.defaultColor + prise)), "ico", skull + ":" + name + ":" + custom));
     } 
     return inventory;
   }

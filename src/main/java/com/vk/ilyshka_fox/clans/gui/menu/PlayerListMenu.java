@@ -74,7 +74,7 @@ public final class PlayerListMenu extends MenuFactory {
             for (String line : (ArrayList<String>) ClanSettings.statLore) {
               // Placeholders: <0> kills, <1> deaths, <2> ratio with two decimals, <3> one-based
               // position, <4> rank name, <5> online state.
-              String tmp = line.replaceAll("<2>", String.format("%.2f", new Object[] { Double.valueOf(member.getRatio()) }));
+              String tmp = line.replaceAll("<2>", String.format("%.2f", member.getRatio()));
               tmp = tmp.replaceAll("<3>", String.valueOf(idx + 1));
               tmp = tmp.replaceAll("<0>", String.valueOf(member.getKills()));
               tmp = tmp.replaceAll("<1>", String.valueOf(member.getDeaths()));
