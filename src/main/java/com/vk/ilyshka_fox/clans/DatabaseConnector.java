@@ -548,9 +548,9 @@ public final class DatabaseConnector implements ClanDb {
 	public final void createClan(String colorName, String clanName, String owner) {
 		// The tag is the colour-stripped clan name cut to tagSize characters. With tagSize 4,
 		// "Wolves" gives "Wolv" and "Fox" stays "Fox".
-		String siza = ClanSettings.tagSize > ChatColor.stripColor(clanName).length() ? ChatColor.stripColor(clanName) : ChatColor.stripColor(clanName).substring(0, ClanSettings.tagSize);
+		String tag = ClanSettings.tagSize > ChatColor.stripColor(clanName).length() ? ChatColor.stripColor(clanName) : ChatColor.stripColor(clanName).substring(0, ClanSettings.tagSize);
 		String ico = getPlayerHead(owner);
-		execute(String.format("INSERT INTO clans(clanname,colorname, tag,ico) VALUES ('%s','%s','%s','%s')", escape(clanName), escape(colorName), escape(siza), escape(ico)));
+		execute(String.format("INSERT INTO clans(clanname,colorname, tag,ico) VALUES ('%s','%s','%s','%s')", escape(clanName), escape(colorName), escape(tag), escape(ico)));
 		int clan = -1;
         // The id is looked up by plain name after the insert. With several matches the last one
         // wins, and with none clan stays -1.

@@ -10,7 +10,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public abstract interface NbtBridge {
 	public abstract ItemStack writeClanData(ItemStack item,
-			String clanName, String clanUid);
+			String action, String value);
 
 	public abstract String readClanData(ItemStack item, String key);
 

@@ -16,12 +16,12 @@ import org.bukkit.inventory.ItemStack;
 public final class NbtBridgeV1_11R1 implements NbtBridge {
 	@Override
 	public final ItemStack writeClanData(ItemStack item,
-			String clanName, String clanUid) {
+			String action, String value) {
 		net.minecraft.server.v1_11_R1.ItemStack nmsStack = CraftItemStack
 				.asNMSCopy(item);
 		NBTTagCompound compound = nmsStack.hasTag() ? nmsStack.getTag() : new NBTTagCompound();
-		compound.setString("clans", clanName);
-		compound.setString("clansdata", clanUid);
+		compound.setString("clans", action);
+		compound.setString("clansdata", value);
 		nmsStack.setTag(compound);
 		// The change is made on a copy, so callers must use the returned stack, not the one passed
 		// in.

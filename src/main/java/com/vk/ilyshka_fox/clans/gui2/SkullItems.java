@@ -36,17 +36,17 @@ public final class SkullItems {
     } 
   }
   
-  public static ItemStack createSkull(String name, String texture, ArrayList lore, String m, String id) {
-    return createSkull(name, texture, lore, 1, m, id);
+  public static ItemStack createSkull(String name, String texture, ArrayList lore, String action, String value) {
+    return createSkull(name, texture, lore, 1, action, value);
   }
   
   /**
-   * Builds a player-head item whose skin comes from a texture value; m and id are stored as a tag
+   * Builds a player-head item whose skin comes from a texture value; action and value are stored as a tag
    * on the item before the meta is edited.
    */
-  public static ItemStack createSkull(String name, String texture, ArrayList lore, int amount, String m, String id) {
+  public static ItemStack createSkull(String name, String texture, ArrayList lore, int amount, String action, String value) {
     ItemStack skull = new ItemStack(Material.SKULL_ITEM);
-    skull = Main.nbtBridge.writeClanData(skull, m, id);
+    skull = Main.nbtBridge.writeClanData(skull, action, value);
     // Durability 3 selects the player-head variant of the skull item; other values give mob skulls
     // that ignore the profile.
     skull.setDurability((short)3);

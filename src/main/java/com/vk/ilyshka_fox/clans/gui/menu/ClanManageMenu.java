@@ -36,13 +36,13 @@ public final class ClanManageMenu extends MenuFactory {
           } 
           Clan clan = Main.database.findClan(clanId);
           Inventory inventory = MenuFactory.buildClanMenu(player, clan);
-          ItemStack healthItem = createItem(Material.STAINED_GLASS_PANE, (short)9, " ", new ArrayList<>(), 1, "f", " ");
+          ItemStack filler = createItem(Material.STAINED_GLASS_PANE, (short)9, " ", new ArrayList<>(), 1, "f", " ");
           // Rows 2-5 (slots 18-53) are filled with panes first; the buttons placed afterwards
           // overwrite single slots.
           int row = 2;
           while (row < 6) {
             for (int col = 0; col < 9; col++)
-              inventory.setItem(row * 9 + col, healthItem); 
+              inventory.setItem(row * 9 + col, filler); 
             row++;
           } 
           ItemStack nameItem = null;
@@ -137,7 +137,7 @@ public final class ClanManageMenu extends MenuFactory {
           } 
           if (item != null)
             inventory.setItem(41, item); 
-          item = healthItem;
+          item = filler;
           // Rank 3 gets the delete-clan button in slot 42; other ranks get the leave door; without
           // either permission or the show flag, the pane stays there.
           if (clan.findMember(name).getRank() == 3) {

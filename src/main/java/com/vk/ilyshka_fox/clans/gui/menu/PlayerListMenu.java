@@ -32,13 +32,13 @@ public final class PlayerListMenu extends MenuFactory {
           ItemStack blank = createItem(Material.STAINED_GLASS_PANE, (short)0, " ", new ArrayList(), 1, "f", " ");
           // Offset of the first member on the page, e.g. page 3 gives (3 - 1) * 28 = 56.
           int Offset = (pageId - 1) * 28;
-          int x;
-          if ((x = Main.database.getPlayerClanId(name)) == -1) {
+          int clanId;
+          if ((clanId = Main.database.getPlayerClanId(name)) == -1) {
             runSync(() -> sender.closeInventory());
             return;
           } 
-          ItemStack ee = createItem(Material.STAINED_GLASS_PANE, (short)14, " ", new ArrayList(), 1, "f", " ");
-          Clan clan = Main.database.findClan(x);
+          ItemStack divider = createItem(Material.STAINED_GLASS_PANE, (short)14, " ", new ArrayList(), 1, "f", " ");
+          Clan clan = Main.database.findClan(clanId);
           Inventory i = buildClanMenu(sender, clan);
           ArrayList<ClanMember> members = clan.getMembers();
           int count = members.size();
@@ -100,10 +100,10 @@ public final class PlayerListMenu extends MenuFactory {
           i.setItem(26, list);
           // Column 7 of rows 2-5 is filled with red panes to separate the member grid from the
           // action column in column 8.
-          i.setItem(25, ee);
-          i.setItem(34, ee);
-          i.setItem(43, ee);
-          i.setItem(52, ee);
+          i.setItem(25, divider);
+          i.setItem(34, divider);
+          i.setItem(43, divider);
+          i.setItem(52, divider);
           // The built page is shown only if the loading menu is still open, so a player who closed
           // it is not forced back in.
           runSync(() -> {
@@ -124,12 +124,12 @@ public final class PlayerListMenu extends MenuFactory {
     i.setItem(35, blank);
     i.setItem(44, blank);
     i.setItem(53, blank);
-    int x = Main.database.getPlayerClanId(playerName);
-    if (x == -1) {
+    int clanId = Main.database.getPlayerClanId(playerName);
+    if (clanId == -1) {
       sender.closeInventory();
       return;
     } 
-    Clan clan = Main.database.findClan(x);
+    Clan clan = Main.database.findClan(clanId);
     // Rank names are compared by reference to the configured strings, so only the same string
     // objects from ClanSettings match.
     if (clan.getRankName(playerName) != ClanSettings.partOwner && 
