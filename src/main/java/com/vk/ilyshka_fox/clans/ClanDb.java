@@ -56,7 +56,7 @@ public interface ClanDb {
     ArrayList listApplications(int clanId);
 
     /**
-     * Requests are iclan rows of a type: 1 an invitation, 2 an application, 3 a refused one.
+     * Requests are iclan rows of a type: 1 an invitation, 2 an application, 3 a player refused or excluded.
      * ClanStore always passes type 1, and addInvitation relies on this check before addRequest.
      */
     boolean hasRequest(int type, String player, int clanId);
